@@ -2,6 +2,16 @@ package com.fennono.constant;
 
 public class HttpConstants {
 
+    /**
+     * The server both clients talk to; the system property fennono.server overrides it.
+     */
+    public static final String SERVER_URL = System.getProperty("fennono.server", "https://m.app.example/szapi/");
+
+    /**
+     * The address QRCodeDialogFragment posts to; the system property fennono.qrcode overrides it.
+     */
+    public static final String QRCODE_URL = System.getProperty("fennono.qrcode", "http://www.remote-host.example:8000");
+
     public static final String KEY_PAGE_NO = "pageNo";
 
     /**

@@ -56,14 +56,14 @@ public class HttpRequest {
 
     public void post(API api, Map<String, Object> params, final ResponseListener listener) {
 
-        String url = "https://m.app.example/szapi/" + api.getUrl();
+        String url = HttpConstants.SERVER_URL + api.getUrl();
 
         request(Request.Method.POST, url, params, listener);
     }
 
     public void get(API api, Map<String, Object> params, final ResponseListener listener) {
 
-        String url = "https://m.app.example/szapi/" + api.getUrl();
+        String url = HttpConstants.SERVER_URL + api.getUrl();
 
         request(Request.Method.GET, url, params, listener);
     }
@@ -76,7 +76,7 @@ public class HttpRequest {
 
         StringBuilder url = new StringBuilder();
 
-        url.append("https://m.app.example/szapi/");
+        url.append(HttpConstants.SERVER_URL);
 
         url.append(api.getUrl());
 

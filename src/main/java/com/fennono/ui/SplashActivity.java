@@ -139,6 +139,7 @@ public class SplashActivity extends AppCompatActivity {
 											Intent intent = new Intent();
 											intent.setClass(SplashActivity.this, BrowserActivity.class);
 											intent.putExtra("url", linkUrl);
+											intent.putExtra(BrowserActivity.PARAMETER_TYPE, 2);
 											startActivity(intent);
 											finish();
 										}

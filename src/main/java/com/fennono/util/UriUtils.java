@@ -385,7 +385,7 @@ public class UriUtils {
 
 	private void AddNotification(int ID, String title, String text, String function) {
 
-		Context context = MyApplication.getApplicationContext();
+		Context context = MyApplication.getInstance();
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		notificationIntent.putExtra("id", ID);// 附加参数
 		notificationIntent.putExtra("function", function);// 附加参数

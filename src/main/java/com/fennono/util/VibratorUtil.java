@@ -8,7 +8,7 @@ import com.fennono.app.MyApplication;
 
 public class VibratorUtil {
 	public static void Vibrate(long milliseconds) {
-		Vibrator vib = (Vibrator) MyApplication.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vib = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	}
 

@@ -142,7 +142,7 @@ public class QRCodeDialogFragment extends DialogFragment {
         try {
             String content = "";
 
-            String url = "http://www.remote-host.example:8000";
+            String url = com.fennono.constant.HttpConstants.QRCODE_URL;
 
             // 新建一个URL对象
             URL realUrl = new URL(url);

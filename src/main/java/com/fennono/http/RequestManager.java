@@ -1,0 +1,30 @@
+package com.fennono.http;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Holds the one Volley queue, made by MyApplication.
+ */
+public class RequestManager {
+
+    private static RequestQueue requestQueue;
+
+    public static void init(Context context) {
+
+        // A new Application (as under test) replaces the queue; the old one's threads stop.
+        if (requestQueue != null) {
+
+            requestQueue.stop();
+        }
+
+        requestQueue = Volley.newRequestQueue(context);
+    }
+
+    public static RequestQueue getRequestQueue() {
+
+        return requestQueue;
+    }
+}
