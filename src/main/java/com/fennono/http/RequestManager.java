@@ -3,7 +3,11 @@ package com.fennono.http;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * Holds the one Volley queue, made by MyApplication.
@@ -20,7 +24,9 @@ public class RequestManager {
             requestQueue.stop();
         }
 
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static RequestQueue getRequestQueue() {

@@ -1,0 +1,90 @@
+package com.fennono;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fennono.api.AccountService;
+import com.fennono.helper.LoginHelper;
+import com.fennono.model.ApiModel;
+import com.fennono.model.UserInfo;
+import com.fennono.network.RetrofitUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the stand-in server runs once per JVM; each test starts logged out. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** A user of the seed data. */
+    protected static final String MOBILE = "13800000001", PASSWORD = "123456";
+    protected static final BackendServer SERVER = BackendServer.start();
+
+    @Before
+    public void loggedOut() {
+        LoginHelper.logout();
+    }
+
+    /** Runs the main looper until the condition holds (answers come from Volley and RxJava threads). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.nanoTime() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the app's own login call, as LoginActivity does. */
+    protected static UserInfo login(String mobile, String password) {
+        ApiModel<UserInfo> answer = RetrofitUtils.getInstance().create(AccountService.class)
+                .onLogin(mobile, password).toBlocking().value();
+        assertTrue(answer.getErr_msg(), answer.isSuccessful());
+        LoginHelper.setUserInfo(answer.getResult());
+        return answer.getResult();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The activity the given one started last, as the component class name. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void assertStarted(Activity from, Class<?> type) {
+        Intent intent = next(from);
+        assertTrue("nothing started", intent != null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    protected static void waitForToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
