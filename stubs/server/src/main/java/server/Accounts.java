@@ -120,8 +120,8 @@ final class Accounts {
         s.on("flow/updateTruename/1.0", r -> {
             JsonObject u = r.user();
             String name = r.str("truename");
-            if (name.isEmpty() || name.length() > 16) {
-                throw fail("昵称为1-16个字");
+            if (name.length() < 2 || name.length() > 30) {
+                throw fail("昵称长度为2-30个字符");
             }
             u.addProperty("truename", name);
             r.msg = "昵称修改成功";
