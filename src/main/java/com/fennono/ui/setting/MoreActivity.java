@@ -160,7 +160,7 @@ public class MoreActivity extends BaseActivity {
                             PreferenceUtils.edit().putBoolean("auto_login", false).apply();
                             PreferenceUtils.edit().putBoolean("remember_password", false).apply();
                             LoginHelper.logout();
-                            PushSet.getInstace(getContext()).setAlias("");
+                            PushSet.getInstace(getContext()).setEmptyAlias();
                             // Result code 206 tells the launching screen that a logout happened.
                             setResult(206);
                             tvLogout.setVisibility(View.GONE);
