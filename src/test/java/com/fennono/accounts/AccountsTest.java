@@ -40,7 +40,7 @@ public class AccountsTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Fills the login form and taps login; answers the toast it shows at once, or null. */
+    /** Fills the login form and taps login; answers the latest toast. */
     static String tryLogin(LoginActivity login, String mobile, String password) {
         ShadowToast.reset();
         type(login, R.id.et_mobile, mobile);
@@ -130,6 +130,18 @@ public class AccountsTest extends AppTest {
         return SERVER.smsCode(mobile);
     }
 
+    /** Sets a field of a seed user back on the server after a test changed it. */
+    static void setUserField(String mobile, String field, String value) {
+        SERVER.withState(db -> {
+            db.getAsJsonArray("users").forEach(u -> {
+                if (u.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                    u.getAsJsonObject().addProperty(field, value);
+                }
+            });
+            return null;
+        });
+    }
+
     static String newMobile() {
         return "139" + String.format("%08d", System.nanoTime() % 100_000_000);
     }
@@ -208,14 +220,7 @@ public class AccountsTest extends AppTest {
             idleUntil(login::isFinishing);
             assertEquals(mobile, LoginHelper.getUserInfo().getMobile());
         } finally {
-            SERVER.withState(db -> {
-                db.getAsJsonArray("users").forEach(u -> {
-                    if (u.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
-                        u.getAsJsonObject().addProperty("psd", old);
-                    }
-                });
-                return null;
-            });
+            setUserField(mobile, "psd", old);
         }
     }
 }

@@ -34,18 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J7 change nickname, J8 profile and avatar. */
 public class ProfileTest extends AppTest {
 
-    /** Sets a field of the seed user back after a test changed it on the server. */
-    static void restore(String field, String value) {
-        SERVER.withState(db -> {
-            db.getAsJsonArray("users").forEach(u -> {
-                if (u.getAsJsonObject().get("mobile").getAsString().equals(MOBILE)) {
-                    u.getAsJsonObject().addProperty(field, value);
-                }
-            });
-            return null;
-        });
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -77,7 +65,7 @@ public class ProfileTest extends AppTest {
             shadowOf(profile).receiveResult(toChange.intent, 205, null);
             assertEquals(name, text(profile, R.id.tv_nickname));
         } finally {
-            restore("truename", old);
+            AccountsTest.setUserField(MOBILE, "truename", old);
         }
     }
 
@@ -122,7 +110,7 @@ public class ProfileTest extends AppTest {
             SimpleDraweeView avatar = profile.findViewById(R.id.iv_avatar);
             assertTrue(avatar.getController().toString(), avatar.getController().toString().contains(face));
         } finally {
-            restore("face", old);
+            AccountsTest.setUserField(MOBILE, "face", old);
         }
     }
 }

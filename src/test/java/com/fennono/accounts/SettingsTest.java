@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.cache.common.SimpleCacheKey;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.cache.disk.FileCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fennono.AppTest;
 import com.fennono.R;
 import com.fennono.helper.LoginHelper;
@@ -24,6 +24,7 @@ import com.fennono.util.PreferenceUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,7 +76,7 @@ public class SettingsTest extends AppTest {
         PreferenceUtils.edit().putString("user_name", MOBILE).putString("user_password", PASSWORD)
                 .putBoolean("auto_login", true).putBoolean("remember_password", true).commit();
         String uid = String.valueOf(LoginHelper.getUserInfo().getUid());
-        PushSet.getInstace(application()).setAlias(uid);
+        PushSet.getInstace(RuntimeEnvironment.getApplication()).setAlias(uid);
         MoreActivity more = start(MoreActivity.class);
         assertEquals(uid, ReflectionHelpers.getStaticField(JPushInterface.class, "sAlias"));
         tap(more, R.id.tv_logout);
@@ -140,9 +141,5 @@ public class SettingsTest extends AppTest {
         assertEquals("门诊时间调整", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
         assertEquals("新人礼包上线", ((Map<?, ?>) list.getAdapter().getItem(2)).get("title"));
         assertFalse(shown(messages.findViewById(R.id.layout_main)));
-    }
-
-    private static android.app.Application application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }
