@@ -1,0 +1,93 @@
+package com.fennono.wallet;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import com.fennono.R;
+import com.fennono.ui.MainActivity;
+import com.fennono.ui.accounts.LoginActivity;
+import com.fennono.ui.appoint.AppointActivity;
+import com.fennono.ui.coupon.CouponActivity;
+import com.fennono.ui.order.OrderListActivity;
+import com.fennono.ui.profile.MessageActivity;
+import com.fennono.ui.profile.UserInfoActivity;
+import com.fennono.ui.profile.WelfareActivity;
+import com.fennono.ui.wallet.AccountDetailActivity;
+import com.fennono.ui.wallet.MyAccountsActivity;
+import com.fennono.ui.wallet.MyCashBalanceActivity;
+import com.fennono.ui.wallet.MylikeCentActivity;
+import com.fennono.util.StringUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J38 the mine tab, J39 the wallet overview. */
+public class MineTest extends WalletBase {
+
+    private static MainActivity mineTab() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_tab_mine);
+        while (next(main) != null) {
+            // the home tab's permission requests
+        }
+        return main;
+    }
+
+    @Test
+    public void loggedOutTheMineTabShowsPlaceholdersAndAsksForALogin() {
+        MainActivity main = mineTab();
+        assertEquals("点击登录", text(main, R.id.tv_user_name));
+        assertEquals("¥0.00", text(main, R.id.tv_wallet));
+        assertTrue(text(main, R.id.tv_coupon).endsWith("\n\n0"));
+        for (int id : new int[]{R.id.layout_wallet, R.id.tv_my_order, R.id.tv_qrcode, R.id.layout_message}) {
+            click(main, id);
+            assertStarted(main, LoginActivity.class);
+        }
+    }
+
+    @Test
+    public void theMineTabShowsTheUserCentreAndOpensItsEntries() {
+        login(MOBILE, PASSWORD);
+        JsonObject user = SERVER.user(MOBILE);
+        MainActivity main = mineTab();
+        idleUntil(() -> text(main, R.id.tv_user_name).equals("小美"));
+        double cash = user.get("cash").getAsDouble(), rebate = user.get("rebateValue").getAsDouble();
+        assertEquals(String.format("¥%.2f", cash + rebate), text(main, R.id.tv_wallet));
+        long orders = SERVER.rows("orders", MOBILE).stream().filter(o -> o.get("status").getAsInt() != 2).count();
+        assertTrue(text(main, R.id.tv_my_order).endsWith("\n\n" + orders));
+        assertEquals("400-800-0000", text(main, R.id.tv_hotLine));
+        assertTrue(Integer.parseInt(text(main, R.id.tv_message_num)) > 0);
+
+        int[] ids = {R.id.tv_coupon, R.id.cover_user_photo, R.id.tv_appoint, R.id.tv_my_order, R.id.tv_welfare, R.id.layout_message};
+        Class<?>[] screens = {CouponActivity.class, UserInfoActivity.class, AppointActivity.class, OrderListActivity.class, WelfareActivity.class, MessageActivity.class};
+        for (int k = 0; k < ids.length; k++) {
+            click(main, ids[k]);
+            assertStarted(main, screens[k]);
+        }
+        click(main, R.id.tv_qrcode);
+        DialogFragment qr = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
+        idleUntil(() -> ((TextView) qr.getDialog().findViewById(R.id.tv_name)).getText().toString().equals("FN-USER-1"));
+
+        // J39: the wallet opens with the sums the user centre gave.
+        click(main, R.id.layout_wallet);
+        Intent intent = next(main);
+        MyAccountsActivity wallet = start(MyAccountsActivity.class, intent);
+        assertEquals(StringUtils.formatPrice(cash + rebate), text(wallet, R.id.tv_money));
+        assertEquals(String.format("¥%.2f", rebate), text(wallet, R.id.tv_mylike_cent));
+        assertEquals(String.format("¥%.2f", cash), text(wallet, R.id.tv_cash_amount));
+        click(wallet, R.id.tv_qrcode);
+        DialogFragment rebateQr = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("MyAccountsActivity");
+        idleUntil(() -> ((TextView) rebateQr.getDialog().findViewById(R.id.tv_name)).getText().toString().equals("FN-REBATE-1"));
+        ids = new int[]{R.id.layout_cent, R.id.layout_cash_balance, R.id.layout_detail};
+        screens = new Class<?>[]{MylikeCentActivity.class, MyCashBalanceActivity.class, AccountDetailActivity.class};
+        for (int k = 0; k < ids.length; k++) {
+            click(wallet, ids[k]);
+            assertStarted(wallet, screens[k]);
+        }
+    }
+}

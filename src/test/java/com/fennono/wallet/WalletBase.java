@@ -1,0 +1,87 @@
+package com.fennono.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennono.AppTest;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the wallet, bank and rebate tests share: reading screens and keeping the server's state. */
+abstract class WalletBase extends AppTest {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view (ButterKnife's click guard lets the next tap through once the looper has run). */
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(a.getMainLooper()).idle();
+    }
+
+    /** The texts of a view and all it holds, joined by spaces. */
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((ViewGroup) v).getChildAt(i));
+                sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Lets the frames run (the list lays out its rows); returns the rows on screen as texts. */
+    static List<String> rows(ViewGroup list) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            l.add(texts(list.getChildAt(i)));
+        }
+        return l;
+    }
+
+    /** Waits until the list shows the given number of rows (with their texts set). */
+    static List<String> rows(RecyclerView list, int count) {
+        idleUntil(() -> list.getAdapter().getItemCount() == count && rows(list).size() == count);
+        return rows(list);
+    }
+
+    /** Hands what the finished screen answered to the one that started it, as the system does. */
+    static void answer(Activity to, Intent request, Activity from) {
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    static void assertResult(Activity a, int code) {
+        assertEquals(code, shadowOf(a).getResultCode());
+    }
+
+    /** Runs the test body and puts the server's state back as it was. */
+    static void keepingState(Runnable body) {
+        JsonObject saved = SERVER.withState(JsonObject::deepCopy);
+        try {
+            body.run();
+        } finally {
+            SERVER.withState(db -> {
+                saved.entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+                return null;
+            });
+        }
+    }
+}
