@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.fennono.R;
+import com.fennono.model.UserInfo;
 import com.fennono.ui.MainActivity;
 import com.fennono.ui.accounts.LoginActivity;
 import com.fennono.ui.appoint.AppointActivity;
@@ -48,11 +49,25 @@ public class MineTest extends WalletBase {
             click(main, id);
             assertStarted(main, LoginActivity.class);
         }
+        // A login from one of them brings the user centre.
+        click(main, R.id.layout_wallet);
+        Intent gate = next(main);
+        login(MOBILE, PASSWORD);
+        shadowOf(main).receiveResult(gate, 203, null);
+        idleUntil(() -> text(main, R.id.tv_user_name).equals("小美"));
     }
 
     @Test
     public void theMineTabShowsTheUserCentreAndOpensItsEntries() {
-        login(MOBILE, PASSWORD);
+        keepingState(this::userCentre);
+    }
+
+    private void userCentre() {
+        SERVER.withState(db -> {
+            db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("notice_time", 0);
+            return null;
+        });
+        UserInfo me = login(MOBILE, PASSWORD);
         JsonObject user = SERVER.user(MOBILE);
         MainActivity main = mineTab();
         idleUntil(() -> text(main, R.id.tv_user_name).equals("小美"));
@@ -61,7 +76,9 @@ public class MineTest extends WalletBase {
         long orders = SERVER.rows("orders", MOBILE).stream().filter(o -> o.get("status").getAsInt() != 2).count();
         assertTrue(text(main, R.id.tv_my_order).endsWith("\n\n" + orders));
         assertEquals("400-800-0000", text(main, R.id.tv_hotLine));
-        assertTrue(Integer.parseInt(text(main, R.id.tv_message_num)) > 0);
+        assertTrue(shown(main.findViewById(R.id.icon_mylike_rebate)));
+        assertTrue(text(main, R.id.tv_coupon).endsWith("\n\n" + me.getCoupon_num()));
+        assertEquals(String.valueOf(SERVER.table("notices").size()), text(main, R.id.tv_message_num));
 
         int[] ids = {R.id.tv_coupon, R.id.cover_user_photo, R.id.tv_appoint, R.id.tv_my_order, R.id.tv_welfare, R.id.layout_message};
         Class<?>[] screens = {CouponActivity.class, UserInfoActivity.class, AppointActivity.class, OrderListActivity.class, WelfareActivity.class, MessageActivity.class};

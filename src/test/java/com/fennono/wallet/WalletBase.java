@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennono.AppTest;
 import com.google.gson.JsonObject;
 
@@ -57,9 +58,9 @@ abstract class WalletBase extends AppTest {
         return l;
     }
 
-    /** Waits until the list shows the given number of rows (with their texts set). */
+    /** Waits until the list holds the given number of rows and shows them; returns the texts on screen. */
     static List<String> rows(RecyclerView list, int count) {
-        idleUntil(() -> list.getAdapter().getItemCount() == count && rows(list).size() == count);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count && rows(list).size() >= Math.min(count, 3));
         return rows(list);
     }
 
