@@ -1,8 +1,6 @@
 package com.fennono.wallet;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.widget.TextView;
 
 import com.fennono.R;
 import com.fennono.model.UserInfo;
@@ -45,10 +43,8 @@ public class MineTest extends WalletBase {
         assertEquals("点击登录", text(main, R.id.tv_user_name));
         assertEquals("¥0.00", text(main, R.id.tv_wallet));
         assertTrue(text(main, R.id.tv_coupon).endsWith("\n\n0"));
-        for (int id : new int[]{R.id.layout_wallet, R.id.tv_my_order, R.id.tv_qrcode, R.id.layout_message}) {
-            click(main, id);
-            assertStarted(main, LoginActivity.class);
-        }
+        assertOpens(main, R.id.layout_wallet, LoginActivity.class, R.id.tv_my_order, LoginActivity.class,
+                R.id.tv_qrcode, LoginActivity.class, R.id.layout_message, LoginActivity.class);
         // A login from one of them brings the user centre.
         click(main, R.id.layout_wallet);
         Intent gate = next(main);
@@ -80,15 +76,11 @@ public class MineTest extends WalletBase {
         assertTrue(text(main, R.id.tv_coupon).endsWith("\n\n" + me.getCoupon_num()));
         assertEquals(String.valueOf(SERVER.table("notices").size()), text(main, R.id.tv_message_num));
 
-        int[] ids = {R.id.tv_coupon, R.id.cover_user_photo, R.id.tv_appoint, R.id.tv_my_order, R.id.tv_welfare, R.id.layout_message};
-        Class<?>[] screens = {CouponActivity.class, UserInfoActivity.class, AppointActivity.class, OrderListActivity.class, WelfareActivity.class, MessageActivity.class};
-        for (int k = 0; k < ids.length; k++) {
-            click(main, ids[k]);
-            assertStarted(main, screens[k]);
-        }
+        assertOpens(main, R.id.tv_coupon, CouponActivity.class, R.id.cover_user_photo, UserInfoActivity.class,
+                R.id.tv_appoint, AppointActivity.class, R.id.tv_my_order, OrderListActivity.class,
+                R.id.tv_welfare, WelfareActivity.class, R.id.layout_message, MessageActivity.class);
         click(main, R.id.tv_qrcode);
-        DialogFragment qr = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
-        idleUntil(() -> ((TextView) qr.getDialog().findViewById(R.id.tv_name)).getText().toString().equals("FN-USER-1"));
+        assertQr(main, "MineFragment", "FN-USER-1");
 
         // J39: the wallet opens with the sums the user centre gave.
         click(main, R.id.layout_wallet);
@@ -98,13 +90,8 @@ public class MineTest extends WalletBase {
         assertEquals(String.format("¥%.2f", rebate), text(wallet, R.id.tv_mylike_cent));
         assertEquals(String.format("¥%.2f", cash), text(wallet, R.id.tv_cash_amount));
         click(wallet, R.id.tv_qrcode);
-        DialogFragment rebateQr = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("MyAccountsActivity");
-        idleUntil(() -> ((TextView) rebateQr.getDialog().findViewById(R.id.tv_name)).getText().toString().equals("FN-REBATE-1"));
-        ids = new int[]{R.id.layout_cent, R.id.layout_cash_balance, R.id.layout_detail};
-        screens = new Class<?>[]{MylikeCentActivity.class, MyCashBalanceActivity.class, AccountDetailActivity.class};
-        for (int k = 0; k < ids.length; k++) {
-            click(wallet, ids[k]);
-            assertStarted(wallet, screens[k]);
-        }
+        assertQr(wallet, "MyAccountsActivity", "FN-REBATE-1");
+        assertOpens(wallet, R.id.layout_cent, MylikeCentActivity.class, R.id.layout_cash_balance, MyCashBalanceActivity.class,
+                R.id.layout_detail, AccountDetailActivity.class);
     }
 }

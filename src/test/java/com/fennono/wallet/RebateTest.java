@@ -1,10 +1,8 @@
 package com.fennono.wallet;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennono.R;
 import com.fennono.model.Share;
@@ -14,6 +12,7 @@ import com.fennono.ui.rebate.CommissionActivity;
 import com.fennono.ui.rebate.MyRebateLogActivity;
 import com.fennono.ui.rebate.RuleActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -48,8 +47,7 @@ public class RebateTest extends WalletBase {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(((Share) share.getSerializableExtra("Share")).getUrl().endsWith("inviter=1"));
         click(centre, R.id.tv_invite);
-        DialogFragment qr = (DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("CommissionActivity");
-        idleUntil(() -> ((TextView) qr.getDialog().findViewById(R.id.tv_name)).getText().toString().equals("FN-REBATE-1"));
+        assertQr(centre, "CommissionActivity", "FN-REBATE-1");
         click(centre, R.id.bt_rebate);
         assertStarted(centre, MyRebateLogActivity.class);
     }
@@ -59,14 +57,11 @@ public class RebateTest extends WalletBase {
         CommissionActivity centre = start(CommissionActivity.class);
         ListView latest = centre.findViewById(R.id.listView);
         idleUntil(() -> latest.getAdapter() != null && !rows(latest).isEmpty());
-        for (int id : new int[]{R.id.tv_share, R.id.tv_invite, R.id.bt_rebate}) {
-            click(centre, id);
-            assertStarted(centre, LoginActivity.class);
-        }
+        assertOpens(centre, R.id.tv_share, LoginActivity.class, R.id.tv_invite, LoginActivity.class, R.id.bt_rebate, LoginActivity.class);
         // Once logged in, the user's own sums come.
         login(MOBILE, PASSWORD);
         shadowOf(centre).receiveResult(new Intent(centre, LoginActivity.class), 203, null);
-        idleUntil(() -> text(centre, R.id.tv_balance).startsWith("¥"));
+        idleUntil(() -> text(centre, R.id.tv_balance).equals(String.format("¥%.2f", SERVER.user(MOBILE).get("rebateValue").getAsDouble())));
     }
 
     @Test
@@ -75,8 +70,7 @@ public class RebateTest extends WalletBase {
             SERVER.withState(db -> {
                 JsonArray logs = db.getAsJsonArray("rebateLogs");
                 for (int k = 0; k < 10; k++) {
-                    logs.add(com.google.gson.JsonParser.parseString("{\"id\":" + (100 + k)
-                            + ",\"uid\":1,\"from_uid\":3,\"price\":100,\"bonus\":5,\"at\":" + (System.currentTimeMillis() / 1000 - k) + "}"));
+                    logs.add(JsonParser.parseString("{id:" + (100 + k) + ",uid:1,from_uid:3,price:100,bonus:5,at:" + (System.currentTimeMillis() / 1000 - k) + "}"));
                 }
                 return null;
             });

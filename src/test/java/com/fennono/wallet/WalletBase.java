@@ -2,6 +2,8 @@ package com.fennono.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennono.AppTest;
+import com.fennono.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -17,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the wallet, bank and rebate tests share: reading screens and keeping the server's state. */
@@ -31,6 +33,14 @@ abstract class WalletBase extends AppTest {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(a.getMainLooper()).idle();
+    }
+
+    /** Taps each view id and checks the screen it opens: pairs of id and activity class. */
+    static void assertOpens(Activity a, Object... idsAndScreens) {
+        for (int k = 0; k < idsAndScreens.length; k += 2) {
+            click(a, (Integer) idsAndScreens[k]);
+            assertStarted(a, (Class<?>) idsAndScreens[k + 1]);
+        }
     }
 
     /** The texts of a view and all it holds, joined by spaces. */
@@ -64,13 +74,15 @@ abstract class WalletBase extends AppTest {
         return rows(list);
     }
 
+    /** Waits until the QR dialog shown under this tag shows the server's code for this text. */
+    static void assertQr(FragmentActivity a, String tag, String text) {
+        idleUntil(() -> text.equals(((TextView) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag))
+                .getDialog().findViewById(R.id.tv_name)).getText().toString()));
+    }
+
     /** Hands what the finished screen answered to the one that started it, as the system does. */
     static void answer(Activity to, Intent request, Activity from) {
         shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    static void assertResult(Activity a, int code) {
-        assertEquals(code, shadowOf(a).getResultCode());
     }
 
     /** Runs the test body and puts the server's state back as it was. */

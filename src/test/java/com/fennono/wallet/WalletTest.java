@@ -63,12 +63,8 @@ public class WalletTest extends WalletBase {
         MyCashBalanceActivity balance = start(MyCashBalanceActivity.class);
         idleUntil(() -> text(balance, R.id.tv_cash_reserve).equals(cash));
         assertEquals(cash, text(balance, R.id.tv_withdrawal_amount));
-        click(balance, R.id.layout_withdrawal);
-        assertStarted(balance, WithdrawLogActivity.class);
-        click(balance, R.id.layout_withdraw);
-        assertStarted(balance, WithdrawActivity.class);
-        click(balance, R.id.layout_money);
-        assertStarted(balance, PartnerActivity.class);
+        assertOpens(balance, R.id.layout_withdrawal, WithdrawLogActivity.class, R.id.layout_withdraw, WithdrawActivity.class,
+                R.id.layout_money, PartnerActivity.class);
     }
 
     @Test
