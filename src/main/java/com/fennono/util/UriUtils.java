@@ -124,7 +124,7 @@ public class UriUtils {
 					tempUrl.append(jsonStr.getString("cmd"));
 					tempUrl.append("&argu=");
 					jsonStr.remove("cmd");
-					tempUrl.append(jsonStr.toString());
+					tempUrl.append(jsonStr.getJSONObject("argu").toString());
 					url = tempUrl.toString();
 
 				} catch (Exception e) {
@@ -220,7 +220,7 @@ public class UriUtils {
 								}
 								mContext.startActivity(intent);
 							} else if (page.equalsIgnoreCase("orderDetail")) {
-								int order_id = argu.getInt("order_id");
+								String order_id = argu.getString("order_id");
 								intent.putExtra("order_id", order_id);
 								intent.setClass(mContext, OrderDetailsActivity.class);
 								mContext.startActivity(intent);

@@ -1,0 +1,81 @@
+package com.fennono.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fennono.AppTest;
+import com.fennono.util.UriUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the home-area tests share: own users, taps on list rows, the screens a tap opens. */
+abstract class HomeBase extends AppTest {
+    private static int users;
+
+    @Before
+    public void freshRouter() {
+        // UriUtils keeps the first Context it is given; here that would be an Activity of an earlier test.
+        ReflectionHelpers.setStaticField(UriUtils.class, "mInstance", null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** A new user (password 123456) like the fresh seed user, so that tests change no shared user. */
+    static String newUser() {
+        String mobile = String.format("1397000%04d", ++users);
+        SERVER.withState(db -> {
+            JsonArray all = db.getAsJsonArray("users");
+            JsonObject u = all.get(2).getAsJsonObject().deepCopy();
+            int uid = 0;
+            for (int i = 0; i < all.size(); i++) {
+                uid = Math.max(uid, all.get(i).getAsJsonObject().get("uid").getAsInt());
+            }
+            u.addProperty("uid", uid + 1);
+            u.addProperty("mobile", mobile);
+            u.addProperty("psd", "123456");
+            all.add(u);
+            return null;
+        });
+        return mobile;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen started last (by any context), checked to be of this class. */
+    static Intent opened(Class<?> type) {
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static Intent click(View view, Class<?> type) {
+        view.performClick();
+        return opened(type);
+    }
+
+    /** A finger's tap (down, up) on the middle of a laid-out row. */
+    static void tap(RecyclerView list, int position) {
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
