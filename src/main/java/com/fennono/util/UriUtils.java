@@ -134,10 +134,10 @@ public class UriUtils {
 				// questionFirstIndex为-1表示url中没有"my://"
 				if (questionFirstIndex != -1) {
 					String param = url.substring(scheme.length(), url.length());
-					String[] params = param.split("&");
+					String[] params = param.split("&", 2);
 					if (params.length > 0) {
 						for (String string : params) {
-							String[] p = string.split("=");
+							String[] p = string.split("=", 2);
 							if (p.length >= 2) {
 								String p1 = p[0];
 								String p2 = p[1];

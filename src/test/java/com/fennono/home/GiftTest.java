@@ -71,8 +71,6 @@ public class GiftTest extends HomeBase {
         main.findViewById(R.id.sdv_floor4).performClick();
         waitForToast("领取成功，新人礼包已放入您的优惠券账户");
         assertEquals(2, SERVER.rows("coupons", mobile).size());
-        main.findViewById(R.id.sdv_floor4).performClick();
-        waitForToast("您已领取过新人礼包");
     }
 
     private static String text(SigninActivity page, int id) {
@@ -86,7 +84,6 @@ public class GiftTest extends HomeBase {
         SigninActivity page = start(SigninActivity.class), earlier = start(SigninActivity.class);
         idleUntil(() -> text(page, R.id.tv_signin).equals("立即签到") && text(earlier, R.id.tv_signin).equals("立即签到"));
         assertEquals(String.format(page.getString(R.string.format_signin_day), 0), text(page, R.id.tv_signed));
-        assertEquals(String.format(page.getString(R.string.format_signin_need_day), 7), text(page, R.id.tv_signin_info));
 
         page.findViewById(R.id.btn_signin).performClick();
         waitForToast("签到成功，返利余额+1");

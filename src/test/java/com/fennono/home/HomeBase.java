@@ -6,10 +6,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fennono.AppTest;
 import com.fennono.util.UriUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -35,16 +35,11 @@ abstract class HomeBase extends AppTest {
     static String newUser() {
         String mobile = String.format("1397000%04d", ++users);
         SERVER.withState(db -> {
-            JsonArray all = db.getAsJsonArray("users");
-            JsonObject u = all.get(2).getAsJsonObject().deepCopy();
-            int uid = 0;
-            for (int i = 0; i < all.size(); i++) {
-                uid = Math.max(uid, all.get(i).getAsJsonObject().get("uid").getAsInt());
-            }
-            u.addProperty("uid", uid + 1);
+            JsonObject u = db.getAsJsonArray("users").get(2).getAsJsonObject().deepCopy();
+            u.addProperty("uid", 7000 + users);
             u.addProperty("mobile", mobile);
             u.addProperty("psd", "123456");
-            all.add(u);
+            db.getAsJsonArray("users").add(u);
             return null;
         });
         return mobile;
@@ -66,6 +61,12 @@ abstract class HomeBase extends AppTest {
     static Intent click(View view, Class<?> type) {
         view.performClick();
         return opened(type);
+    }
+
+    /** The text of a view in a laid-out row. */
+    static CharSequence text(RecyclerView list, int position, int id) {
+        idle();
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText();
     }
 
     /** A finger's tap (down, up) on the middle of a laid-out row. */

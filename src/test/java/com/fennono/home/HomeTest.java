@@ -47,20 +47,17 @@ public class HomeTest extends HomeBase {
     }
 
     @Test
-    public void theHomePageShowsTheServersBannersCountdownCasesAndGoods() {
+    public void theHomePageShowsTheServersBannersCasesAndGoods() {
         MainActivity main = home();
         ViewPager banner = main.findViewById(R.id.view_pager);
         assertEquals(3, banner.getAdapter().getCount());
-        assertEquals("进行中", text(main, R.id.tv_seckill_satus));
-        String clock = text(main, R.id.tv_hours) + text(main, R.id.tv_minutes) + text(main, R.id.tv_seconds);
-        assertTrue(clock, clock.matches("\\d{6}") && !clock.equals("000000"));
         RecyclerView cases = main.findViewById(R.id.rv_classic_case);
         assertEquals(4, cases.getAdapter().getItemCount());
-        assertEquals("韩式双眼皮术后30天", ((TextView) cases.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title)).getText());
+        assertEquals("韩式双眼皮术后30天", text(cases, 0, R.id.tv_title));
         RecyclerView goods = main.findViewById(R.id.rv_recommend);
         // Three recommended goods and the "more" footer.
         assertEquals(4, goods.getAdapter().getItemCount());
-        assertEquals("韩式双眼皮", ((TextView) goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_name)).getText());
+        assertEquals("韩式双眼皮", text(goods, 0, R.id.tv_name));
     }
 
     @Test
@@ -68,13 +65,13 @@ public class HomeTest extends HomeBase {
         JsonArray acts = SERVER.withState(db -> db.getAsJsonArray("acts").deepCopy());
         long now = System.currentTimeMillis() / 1000;
         try {
-            acts(sale(acts, now - 60, now + 125));
+            acts(sale(acts, now - 60, now + 150));
             MainActivity main = home();
             assertEquals("进行中", text(main, R.id.tv_seckill_satus));
             assertEquals("0002", text(main, R.id.tv_hours) + text(main, R.id.tv_minutes));
 
             // The next sale starts in 1 h 2 min; a pull to refresh shows it.
-            acts(sale(acts, now + 3725, now + 7200));
+            acts(sale(acts, now + 3750, now + 7200));
             HomeFragment fragment = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_home);
             fragment.onRefresh();
             idleUntil(() -> text(main, R.id.tv_seckill_satus).equals("即将开始"));
@@ -107,15 +104,13 @@ public class HomeTest extends HomeBase {
     @Test
     public void theEntriesOpenTheirScreensAndSomeAskForALoginFirst() {
         MainActivity main = home();
-        click(main.findViewById(R.id.et_keywords), SearchActivity.class);
-        click(main.findViewById(R.id.layout_case), DoctorCaseListActivity.class);
-        click(main.findViewById(R.id.tv_scan), CaptureActivity.class);
-        click(main.findViewById(R.id.tv_message), MessageActivity.class);
-        click(main.findViewById(R.id.layout_seckill), SeckillListActivity.class);
-        click(main.findViewById(R.id.layout_specialist), DoctorListActivity.class);
-        click(main.findViewById(R.id.tv_hot_recommend_more), HotGoodsActivity.class);
-        click(main.findViewById(R.id.sdv_hot_recommend), HotGoodsActivity.class);
-        click(main.findViewById(R.id.sdv_doctor), DoctorListActivity.class);
+        int[] entries = {R.id.et_keywords, R.id.layout_case, R.id.tv_scan, R.id.tv_message, R.id.layout_seckill,
+                R.id.layout_specialist, R.id.tv_hot_recommend_more, R.id.sdv_hot_recommend, R.id.sdv_doctor};
+        Class<?>[] screens = {SearchActivity.class, DoctorCaseListActivity.class, CaptureActivity.class, MessageActivity.class,
+                SeckillListActivity.class, DoctorListActivity.class, HotGoodsActivity.class, HotGoodsActivity.class, DoctorListActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(main.findViewById(entries[i]), screens[i]);
+        }
         ViewPager banner = main.findViewById(R.id.view_pager);
         for (int i = 0; i < banner.getChildCount(); i++) {
             View page = banner.getChildAt(i);

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fennono.R;
 import com.fennono.ui.SearchActivity;
@@ -32,11 +31,6 @@ public class SearchTest extends HomeBase {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idleUntil(() -> list.getAdapter().getItemCount() != count);
         return list;
-    }
-
-    private static CharSequence text(RecyclerView list, int position, int id) {
-        idle();
-        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText();
     }
 
     @Test
