@@ -124,7 +124,7 @@ public class UriUtils {
 					tempUrl.append(jsonStr.getString("cmd"));
 					tempUrl.append("&argu=");
 					jsonStr.remove("cmd");
-					tempUrl.append(jsonStr.toString());
+					tempUrl.append(jsonStr.getJSONObject("argu").toString());
 					url = tempUrl.toString();
 
 				} catch (Exception e) {
@@ -134,10 +134,10 @@ public class UriUtils {
 				// questionFirstIndex为-1表示url中没有"my://"
 				if (questionFirstIndex != -1) {
 					String param = url.substring(scheme.length(), url.length());
-					String[] params = param.split("&");
+					String[] params = param.split("&", 2);
 					if (params.length > 0) {
 						for (String string : params) {
-							String[] p = string.split("=");
+							String[] p = string.split("=", 2);
 							if (p.length >= 2) {
 								String p1 = p[0];
 								String p2 = p[1];
@@ -220,7 +220,7 @@ public class UriUtils {
 								}
 								mContext.startActivity(intent);
 							} else if (page.equalsIgnoreCase("orderDetail")) {
-								int order_id = argu.getInt("order_id");
+								String order_id = argu.getString("order_id");
 								intent.putExtra("order_id", order_id);
 								intent.setClass(mContext, OrderDetailsActivity.class);
 								mContext.startActivity(intent);
