@@ -138,7 +138,12 @@ final class Home {
             JsonObject u = r.userOpt();
             JsonObject c = s.db.getAsJsonObject("campaign").deepCopy();
             int uid = u == null ? 0 : i(u, "uid");
-            c.addProperty("is_got", u != null && i(u, "campaign") == 1 ? 1 : 0);
+            // The gift is got once the questionnaire is in: sharing then claims the coupon.
+            c.addProperty("is_got", u != null && (i(u, "ask") == 1 || i(u, "campaign") == 1) ? 1 : 0);
+            JsonObject params = new JsonObject();
+            r.p.forEach((k, v) -> params.addProperty(k, v));
+            params.remove("token");
+            s.add("campaignVisits", o("uid", uid, "params", params, "created_time", now()));
             c.addProperty("value_1", String.valueOf(u == null ? 0 : i(u, "shares")));
             c.addProperty("value_2", String.valueOf(s.rows("coupons").stream().filter(x -> i(x, "uid") == uid && s(x, "from").equals("tuomao")).count()));
             List<JsonObject> goods = campaignGoods(s);

@@ -130,6 +130,9 @@ public class UnhairSubjectActivity extends BaseActivity {
 		getData();
 		initShare();
 		pullUp();
+		// Registered until onDestroy, so the RefreshUnhairEvent that the questionnaire posts while
+		// it is in front reloads this page.
+		EventBus.getDefault().register(this);
 	}
 
 	private void pullUp() {
@@ -158,7 +161,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null && bundle.get("map") != null){
+		if (bundle != null && bundle.get("apiParams") != null){
 			//	取出apiParams
 			SerializableHashMap serializableHashMap = (SerializableHashMap) bundle.get("apiParams");
 			 params = serializableHashMap.getMap();
@@ -500,16 +503,8 @@ public class UnhairSubjectActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		// Registered only between onStart and onStop, so a RefreshUnhairEvent posted while the
-		// page is stopped does not trigger a reload.
-		EventBus.getDefault().register(this);
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 
