@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fennono.AppTest;
 import com.fennono.R;
+import com.fennono.model.GoodsBean;
 import com.fennono.ui.ShareActivity;
 import com.fennono.ui.accounts.LoginActivity;
 import com.fennono.ui.coupon.CouponActivity;
@@ -29,26 +33,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54 hair-removal campaign and its share reward, J55 questionnaire gift. Each test has a user of its own. */
+/** J54 hair-removal campaign and its share reward, J55 questionnaire gift. Each test has a fresh user of its own. */
 @Config(qualifiers = "w360dp-h1200dp")
 public class CampaignTest extends AppTest {
-    static final String USER = "13800000091";
+    static final String USER = "13800000091", PASS = "abc12345";
+    static final int UID = 91;
 
     @Before
-    public void ownUser() throws ReflectiveOperationException {
-        // UriUtils keeps the first context it is given, here an earlier test's application.
-        java.lang.reflect.Field uri = UriUtils.class.getDeclaredField("mInstance");
+    public void freshUserAndWeChat() throws ReflectiveOperationException {
+        // UriUtils keeps the first context it is given: here an earlier test's application.
+        Field uri = UriUtils.class.getDeclaredField("mInstance");
         uri.setAccessible(true);
         uri.set(null, null);
         SERVER.withState(db -> {
             JsonObject u = SERVER.user("13800000003");
-            u.addProperty("uid", 91);
+            u.addProperty("uid", UID);
             u.addProperty("mobile", USER);
             db.getAsJsonArray("users").add(u);
             return null;
@@ -64,17 +73,8 @@ public class CampaignTest extends AppTest {
             for (String t : new String[]{"users", "coupons", "answers"}) {
                 JsonArray rows = db.getAsJsonArray(t);
                 for (int i = rows.size() - 1; i >= 0; i--) {
-                    if (rows.get(i).getAsJsonObject().get("uid").getAsInt() == 91) rows.remove(i);
+                    if (rows.get(i).getAsJsonObject().get("uid").getAsInt() == UID) rows.remove(i);
                 }
-            }
-            return null;
-        });
-    }
-
-    static void user(String key, int value) {
-        SERVER.withState(db -> {
-            for (JsonElement u : db.getAsJsonArray("users")) {
-                if (u.getAsJsonObject().get("uid").getAsInt() == 91) u.getAsJsonObject().addProperty(key, value);
             }
             return null;
         });
@@ -86,13 +86,6 @@ public class CampaignTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens a my:// link as the in-app browser does and answers the screen it starts. */
-    static Intent open(String link) {
-        Application app = RuntimeEnvironment.getApplication();
-        UriUtils.getInstance(app).openActivity(link);
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The user shares to WeChat in the ShareActivity that from started; from gets the answer. */
@@ -107,9 +100,10 @@ public class CampaignTest extends AppTest {
     }
 
     @Test
-    public void campaignPageTakesItsLinkParamsAndASharedUserClaimsTheCouponOnce() {
-        Intent intent = open("my://cmd=open&argu={\"page\":\"tuomao\",\"apiParams\":{\"from\":\"banner\"}}");
-        UnhairSubjectActivity page = start(UnhairSubjectActivity.class, intent);
+    public void campaignPageSendsItsLinkParamsAndASharingUserClaimsTheCouponOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        UriUtils.getInstance(app).openActivity("my://cmd=open&argu={\"page\":\"tuomao\",\"apiParams\":{\"from\":\"banner\"}}");
+        UnhairSubjectActivity page = start(UnhairSubjectActivity.class, shadowOf(app).getNextStartedActivity());
         ListView goods = page.findViewById(R.id.listView);
         idleUntil(() -> goods.getAdapter() != null);
         assertEquals("夏日脱毛季", page.getTitle().toString());
@@ -120,26 +114,70 @@ public class CampaignTest extends AppTest {
         page.findViewById(R.id.rule_money_img).performClick();
         assertStarted(page, LoginActivity.class);
 
-        // A user who has answered the questionnaire shares from the page and gets the coupon, once.
-        user("ask", 1);
-        login(USER, PASSWORD_OF_USER);
+        // One who has answered the questionnaire shares from the page: the coupon comes once.
+        SERVER.withState(db -> {
+            for (JsonElement u : db.getAsJsonArray("users")) {
+                if (u.getAsJsonObject().get("uid").getAsInt() == UID) u.getAsJsonObject().addProperty("ask", 1);
+            }
+            return null;
+        });
+        login(USER, PASS);
         UnhairSubjectActivity mine = start(UnhairSubjectActivity.class, new Intent());
         idleUntil(() -> shown(mine.findViewById(R.id.button_1_img)));
         mine.findViewById(R.id.rule_money_img).performClick();
         share(mine);
         idleUntil(() -> "1".equals(text(mine, R.id.value_2)));
-        assertEquals(1, coupons());
+        assertEquals("1", text(mine, R.id.value_1));
         mine.findViewById(R.id.rule_money_img).performClick();
         share(mine);
-        idleUntil(() -> SERVER.user(USER).get("shares").getAsInt() == 2);
+        idleUntil(() -> "2".equals(text(mine, R.id.value_1)));
+        assertEquals("1", text(mine, R.id.value_2));
         assertEquals(1, coupons());
     }
 
-    static final String PASSWORD_OF_USER = "abc12345";
+    @Test
+    public void campaignGoodsComePageByPageWhenTheUserScrollsToTheEnd() {
+        SERVER.withState(db -> {
+            JsonArray goods = db.getAsJsonArray("goods");
+            for (int id = 201; id <= 209; id++) {
+                JsonObject g = goods.get(4).getAsJsonObject().deepCopy();
+                g.addProperty("good_id", id);
+                g.addProperty("good_name", "脱毛" + id);
+                goods.add(g);
+            }
+            return null;
+        });
+        try {
+            UnhairSubjectActivity page = start(UnhairSubjectActivity.class, new Intent());
+            ListView goods = page.findViewById(R.id.listView);
+            idleUntil(() -> goods.getAdapter() != null);
+            assertEquals(10, goods.getAdapter().getCount());
+            ScrollView scroll = page.findViewById(R.id.scrollView);
+            scroll.scrollTo(0, page.findViewById(R.id.layout_child).getHeight());
+            long t = SystemClock.uptimeMillis();
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            idleUntil(() -> goods.getAdapter().getCount() == 12);
+            assertEquals("脱毛209", ((GoodsBean) goods.getAdapter().getItem(11)).getGood_name());
+        } finally {
+            SERVER.withState(db -> {
+                JsonArray goods = db.getAsJsonArray("goods");
+                while (goods.size() > 10) goods.remove(10);
+                return null;
+            });
+        }
+    }
+
+    /** Taps an option of a question row. */
+    static void choose(ListView questions, int row, int item) {
+        ListView options = questions.getChildAt(row).findViewById(R.id.listView);
+        options.performItemClick(options.getChildAt(item), item, item);
+        shadowOf(questions.getContext().getMainLooper()).idle();
+    }
 
     @Test
-    public void questionnaireFromTheCampaignPageGivesTheGiftAndThePageShowsIt() {
-        login(USER, PASSWORD_OF_USER);
+    public void questionnaireFromTheCampaignPageGivesTheGiftOnceAndThePageShowsIt() {
+        login(USER, PASS);
         ActivityController<UnhairSubjectActivity> campaign = Robolectric.buildActivity(UnhairSubjectActivity.class).setup();
         UnhairSubjectActivity page = campaign.get();
         idleUntil(() -> ((ListView) page.findViewById(R.id.listView)).getAdapter() != null);
@@ -168,17 +206,11 @@ public class CampaignTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         assertStarted(ask, CouponActivity.class);
 
+        // Back on the campaign page, which heard of the gift while the questionnaire was in front.
         campaign.restart().resume();
         idleUntil(() -> shown(page.findViewById(R.id.button_1_img)) && "1".equals(text(page, R.id.value_2)));
 
         ask.findViewById(R.id.btn_submit).performClick();
         waitForToast("您已提交过问卷，礼包已领取");
-    }
-
-    /** Taps option item of question row. */
-    static void choose(ListView questions, int row, int item) {
-        ListView options = questions.getChildAt(row).findViewById(R.id.listView);
-        options.performItemClick(options.getChildAt(item), item, item);
-        shadowOf(questions.getContext().getMainLooper()).idle();
     }
 }

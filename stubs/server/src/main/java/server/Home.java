@@ -153,9 +153,11 @@ final class Home {
         s.on("tuomao_good_list.html", r -> r.page(campaignGoods(s)));
         s.on("h5/winTuomaoCoupon.html", r -> {
             JsonObject u = r.user();
+            // Every share counts; the coupon comes with the first one only.
             inc(u, "shares", 1);
             if (i(u, "campaign") == 1) {
-                throw fail("您已领取过脱毛优惠券，感谢分享");
+                r.msg = "您已领取过脱毛优惠券，感谢分享";
+                return null;
             }
             Orders.grant(s, i(u, "uid"), "tuomao");
             u.addProperty("campaign", 1);
