@@ -140,6 +140,7 @@ final class Home {
             int uid = u == null ? 0 : i(u, "uid");
             // The gift is got once the questionnaire is in: sharing then claims the coupon.
             c.addProperty("is_got", u != null && (i(u, "ask") == 1 || i(u, "campaign") == 1) ? 1 : 0);
+            // Each visit is logged with what the page was opened with (e.g. its link's apiParams).
             JsonObject params = new JsonObject();
             r.p.forEach((k, v) -> params.addProperty(k, v));
             params.remove("token");
