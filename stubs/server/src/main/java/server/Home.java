@@ -138,7 +138,13 @@ final class Home {
             JsonObject u = r.userOpt();
             JsonObject c = s.db.getAsJsonObject("campaign").deepCopy();
             int uid = u == null ? 0 : i(u, "uid");
-            c.addProperty("is_got", u != null && i(u, "campaign") == 1 ? 1 : 0);
+            // The gift is got once the questionnaire is in: sharing then claims the coupon.
+            c.addProperty("is_got", u != null && (i(u, "ask") == 1 || i(u, "campaign") == 1) ? 1 : 0);
+            // Each visit is logged with what the page was opened with (e.g. its link's apiParams).
+            JsonObject params = new JsonObject();
+            r.p.forEach((k, v) -> params.addProperty(k, v));
+            params.remove("token");
+            s.add("campaignVisits", o("uid", uid, "params", params, "created_time", now()));
             c.addProperty("value_1", String.valueOf(u == null ? 0 : i(u, "shares")));
             c.addProperty("value_2", String.valueOf(s.rows("coupons").stream().filter(x -> i(x, "uid") == uid && s(x, "from").equals("tuomao")).count()));
             List<JsonObject> goods = campaignGoods(s);
@@ -148,9 +154,11 @@ final class Home {
         s.on("tuomao_good_list.html", r -> r.page(campaignGoods(s)));
         s.on("h5/winTuomaoCoupon.html", r -> {
             JsonObject u = r.user();
+            // Every share counts; the coupon comes with the first one only.
             inc(u, "shares", 1);
             if (i(u, "campaign") == 1) {
-                throw fail("您已领取过脱毛优惠券，感谢分享");
+                r.msg = "您已领取过脱毛优惠券，感谢分享";
+                return null;
             }
             Orders.grant(s, i(u, "uid"), "tuomao");
             u.addProperty("campaign", 1);
