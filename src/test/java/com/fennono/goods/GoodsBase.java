@@ -1,0 +1,45 @@
+package com.fennono.goods;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennono.AppTest;
+
+/** What the goods, flash-sale and ordering tests share: list rows, a finger tap, a shown text. */
+abstract class GoodsBase extends AppTest {
+
+    /** Waits until the list shows at least n rows of its data (the empty view is not one). */
+    static RecyclerView rows(RecyclerView list, int n) {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(0) == 0
+                && list.getAdapter().getItemCount() >= n);
+        return list;
+    }
+
+    /** Taps a row with a finger, as the list's item touch listeners expect. */
+    static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleUntil(() -> true);
+    }
+
+    /** The text of a view in a row of the list (id 0: the row itself, e.g. the load-more row). */
+    static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
