@@ -8,9 +8,46 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennono.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /** What the goods, flash-sale and ordering tests share: list rows, a finger tap, a shown text. */
 abstract class GoodsBase extends AppTest {
+
+    /** Runs the body with twelve more goods in 光子嫩肤 (copies of good 4, ids 900...), then takes them away. */
+    static void withMoreGoods(Runnable body) {
+        SERVER.withState(db -> {
+            JsonArray goods = db.getAsJsonArray("goods");
+            for (int n = 0; n < 12; n++) {
+                JsonObject g = goods.get(3).getAsJsonObject().deepCopy();
+                g.addProperty("good_id", 900 + n);
+                g.addProperty("good_name", "嫩肤" + n);
+                goods.add(g);
+            }
+            return null;
+        });
+        try {
+            body.run();
+        } finally {
+            SERVER.withState(db -> {
+                JsonArray goods = db.getAsJsonArray("goods");
+                while (goods.size() > 10) {
+                    goods.remove(10);
+                }
+                return null;
+            });
+        }
+    }
+
+    /** Scrolls to the end of the list until its load-more row says there is no more; returns the row count. */
+    static int scrollToEnd(RecyclerView list) {
+        idleUntil(() -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            return "没有更多了".equals(text(list, last, 0));
+        });
+        return list.getAdapter().getItemCount() - 1;
+    }
 
     /** Waits until the list shows at least n rows of its data (the empty view is not one). */
     static RecyclerView rows(RecyclerView list, int n) {
