@@ -76,6 +76,12 @@ abstract class GoodsBase extends AppTest {
         return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
     }
 
+    /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idleUntil(() -> true);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -136,6 +136,8 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
                                     if (iFragment != null)
                                         iFragment.callback(tabIndex, totalCount);
                                 }
+                            } else if (pageNo > 1) {
+                                mAdapter.loadMoreEnd();
                             } else {
                                 loadComplete();
                             }
