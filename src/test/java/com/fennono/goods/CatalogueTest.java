@@ -27,40 +27,38 @@ public class CatalogueTest extends GoodsBase {
 
     @Test
     public void categoriesMakeTabsAndEachTabPagesThroughItsGoods() {
-        withMoreGoods(() -> {
-            MainActivity main = start(MainActivity.class);
-            main.findViewById(R.id.main_tab_project).performClick();
-            Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_project);
-            RecyclerView roots = rows(tab.getView().findViewById(R.id.rv_root), 3);
-            assertEquals("面部整形", text(roots, 0, R.id.tv_name));
-            TabLayout tabs = tab.getView().findViewById(R.id.tablayout);
-            ViewPager pager = tab.getView().findViewById(R.id.view_pager);
-            idleUntil(() -> tabs.getTabCount() == 2);
-            assertEquals("眼部整形", tabs.getTabAt(0).getText().toString());
-            RecyclerView goods = rows(page(pager), 2);
-            assertEquals("韩式双眼皮", text(goods, 0, R.id.tv_name));
+        moreGoods();
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.main_tab_project).performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_project);
+        RecyclerView roots = rows(tab.getView().findViewById(R.id.rv_root), 3);
+        assertEquals("面部整形", text(roots, 0, R.id.tv_name));
+        TabLayout tabs = tab.getView().findViewById(R.id.tablayout);
+        ViewPager pager = tab.getView().findViewById(R.id.view_pager);
+        idleUntil(() -> tabs.getTabCount() == 2);
+        assertEquals("眼部整形", tabs.getTabAt(0).getText().toString());
+        RecyclerView goods = rows(page(pager), 2);
+        assertEquals("韩式双眼皮", text(goods, 0, R.id.tv_name));
 
-            tap(roots, 1);
-            idleUntil(() -> "光子嫩肤".equals(String.valueOf(tabs.getTabAt(0).getText())));
-            assertEquals("激光脱毛", tabs.getTabAt(1).getText().toString());
-            RecyclerView skin = rows(page(pager), 10);
-            assertEquals(13, scrollToEnd(skin));
-            tap(skin, 0);
-            Intent detail = next(main);
-            assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(4, detail.getIntExtra("good_id", 0));
-        });
+        tap(roots, 1);
+        idleUntil(() -> "光子嫩肤".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("激光脱毛", tabs.getTabAt(1).getText().toString());
+        RecyclerView skin = rows(page(pager), 10);
+        assertEquals(13, scrollToEnd(skin));
+        tap(skin, 0);
+        Intent detail = next(main);
+        assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("good_id", 0));
     }
 
     @Test
     public void hotGoodsComeMostBoughtFirstTenAPage() {
-        withMoreGoods(() -> {
-            HotGoodsActivity hot = start(HotGoodsActivity.class);
-            RecyclerView list = rows(hot.findViewById(R.id.rv_list), 10);
-            assertEquals("光子嫩肤", text(list, 0, R.id.tv_name));
-            assertEquals(21, scrollToEnd(list));
-            tap(list, 0);
-            assertEquals(4, next(hot).getIntExtra("good_id", 0));
-        });
+        moreGoods();
+        HotGoodsActivity hot = start(HotGoodsActivity.class);
+        RecyclerView list = rows(hot.findViewById(R.id.rv_list), 10);
+        assertEquals("光子嫩肤", text(list, 0, R.id.tv_name));
+        assertEquals(21, scrollToEnd(list));
+        tap(list, 0);
+        assertEquals(4, next(hot).getIntExtra("good_id", 0));
     }
 }

@@ -11,11 +11,30 @@ import com.fennono.AppTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
+
 /** What the goods, flash-sale and ordering tests share: list rows, a finger tap, a shown text. */
 abstract class GoodsBase extends AppTest {
 
-    /** Runs the body with twelve more goods in 光子嫩肤 (copies of good 4, ids 900...), then takes them away. */
-    static void withMoreGoods(Runnable body) {
+    private JsonObject saved;
+
+    /** Each test leaves the server's state as it found it (the other areas' tests share it). */
+    @Before
+    public void saveServerState() {
+        saved = SERVER.withState(JsonObject::deepCopy);
+    }
+
+    @After
+    public void restoreServerState() {
+        SERVER.withState(db -> {
+            saved.entrySet().forEach(e -> db.add(e.getKey(), e.getValue()));
+            return null;
+        });
+    }
+
+    /** Twelve more goods in 光子嫩肤 (copies of good 4), so that its lists run to more than one page. */
+    static void moreGoods() {
         SERVER.withState(db -> {
             JsonArray goods = db.getAsJsonArray("goods");
             for (int n = 0; n < 12; n++) {
@@ -26,17 +45,6 @@ abstract class GoodsBase extends AppTest {
             }
             return null;
         });
-        try {
-            body.run();
-        } finally {
-            SERVER.withState(db -> {
-                JsonArray goods = db.getAsJsonArray("goods");
-                while (goods.size() > 10) {
-                    goods.remove(10);
-                }
-                return null;
-            });
-        }
     }
 
     /** Scrolls to the end of the list until its load-more row says there is no more; returns the row count. */

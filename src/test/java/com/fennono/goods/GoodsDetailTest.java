@@ -109,18 +109,8 @@ public class GoodsDetailTest extends GoodsBase {
             }
             return null;
         });
-        try {
-            CommentListActivity a = start(CommentListActivity.class, new Intent().putExtra("id", 2));
-            RecyclerView all = rows(tabList(a, 0), 10);
-            assertEquals(10, scrollToEnd(all));
-        } finally {
-            SERVER.withState(db -> {
-                JsonArray c = db.getAsJsonArray("comments");
-                while (c.size() > 5) {
-                    c.remove(5);
-                }
-                return null;
-            });
-        }
+        CommentListActivity a = start(CommentListActivity.class, new Intent().putExtra("id", 2));
+        RecyclerView all = rows(tabList(a, 0), 10);
+        assertEquals(10, scrollToEnd(all));
     }
 }

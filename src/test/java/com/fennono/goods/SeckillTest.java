@@ -1,0 +1,128 @@
+package com.fennono.goods;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennono.R;
+import com.fennono.ui.accounts.LoginActivity;
+import com.fennono.ui.project.ConfirmOrderActivity;
+import com.fennono.ui.seckill.SeckillDetailActivity;
+import com.fennono.ui.seckill.SeckillListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J24 flash sales by day, J25 a flash-sale item. */
+public class SeckillTest extends GoodsBase {
+
+    private static RecyclerView day(SeckillListActivity a, int i) {
+        ViewPager pager = a.findViewById(R.id.vp_seckill);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_list);
+    }
+
+    /** The row of the list whose title is given (waits for it). */
+    private static View row(RecyclerView list, String title) {
+        int[] at = {-1};
+        idleUntil(() -> {
+            for (int i = 0; list.getAdapter().getItemViewType(0) == 0 && i < list.getAdapter().getItemCount() - 1; i++) {
+                if (title.equals(text(list, i, R.id.tv_name))) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.scrollToPosition(at[0]);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(at[0]) != null);
+        return list.findViewHolderForAdapterPosition(at[0]).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The h:m:s shown, in seconds. */
+    private static long left(View v) {
+        return Long.parseLong(text(v, R.id.tv_hours)) * 3600 + Long.parseLong(text(v, R.id.tv_minutes)) * 60
+                + Long.parseLong(text(v, R.id.tv_seconds));
+    }
+
+    @Test
+    public void eachDayListsItsSalesAndRunningOnesCountDown() {
+        SeckillListActivity a = start(SeckillListActivity.class);
+        RecyclerView today = day(a, 0);
+        View running = row(today, "光子嫩肤限时秒杀");
+        assertEquals("去抢购", text(running, R.id.btn_operation));
+        assertEquals("¥399.00", text(running, R.id.tv_price));
+        assertTrue(shown(running.findViewById(R.id.layout_count_down)));
+        long before = left(running);
+        assertTrue(before > 3600 && before <= 7200);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(before - 2, left(running));
+
+        View soldOut = row(today, "玻尿酸秒杀");
+        assertEquals("已抢完", text(soldOut, R.id.btn_operation));
+        assertFalse(soldOut.findViewById(R.id.btn_operation).isEnabled());
+        assertTrue(text(soldOut, R.id.tv_time_info).matches("已于\\d\\d:\\d\\d:\\d\\d抢完"));
+        View tomorrow = row(day(a, 1), "双眼皮明日秒杀");
+        assertEquals("未开始", text(tomorrow, R.id.btn_operation));
+        assertTrue(text(tomorrow, R.id.tv_time_info).matches("将在\\d\\d日\\d\\d:\\d\\d开抢"));
+
+        tap(today, today.getChildAdapterPosition(running));
+        Intent detail = next(a);
+        assertEquals(SeckillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("id", 0));
+        assertEquals(1, detail.getIntExtra("act_id", 0));
+    }
+
+    private static SeckillDetailActivity detail(int goodId, int actId) {
+        SeckillDetailActivity a = start(SeckillDetailActivity.class, new Intent().putExtra("id", goodId).putExtra("act_id", actId));
+        idleUntil(() -> !shown(a.findViewById(R.id.layout_main)));
+        return a;
+    }
+
+    @Test
+    public void aRunningSaleCountsDownAndBuysAsAFlashSaleOrder() {
+        SeckillDetailActivity a = detail(4, 1);
+        assertEquals("光子嫩肤", text(a, R.id.tv_name));
+        assertEquals("¥399.00", text(a, R.id.tv_price));
+        assertEquals("离结束还剩", text(a, R.id.tv_time_info));
+        assertTrue(shown(a.findViewById(R.id.layout_count_down)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long before = left(a.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(before - 3, left(a.getWindow().getDecorView()));
+
+        click(a, R.id.btn_buy);
+        assertStarted(a, LoginActivity.class);
+        login(MOBILE, PASSWORD);
+        click(a, R.id.btn_buy);
+        Intent order = next(a);
+        assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(4, order.getIntExtra("good_id", 0));
+        assertEquals(1, order.getIntExtra("act_id", 0));
+        assertTrue(order.getBooleanExtra("is_miaosha", false));
+    }
+
+    @Test
+    public void soldOutAndNotStartedSalesCannotBeBought() {
+        SeckillDetailActivity soldOut = detail(7, 2);
+        assertEquals("已抢完", text(soldOut, R.id.btn_buy));
+        assertFalse(soldOut.findViewById(R.id.btn_buy).isEnabled());
+        assertTrue(text(soldOut, R.id.tv_time_info).startsWith("已于"));
+        SeckillDetailActivity later = detail(1, 4);
+        assertEquals("未开始", text(later, R.id.btn_buy));
+        assertFalse(later.findViewById(R.id.btn_buy).isEnabled());
+        assertFalse(shown(later.findViewById(R.id.layout_count_down)));
+    }
+}
