@@ -66,7 +66,7 @@ public class SelectCouponActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("couponsId", coupon.getCoupon_id());
                 intent.putExtra("couponNum", "1");
-                intent.putExtra("couponPrice", coupon.getPrice());
+                intent.putExtra("couponPrice", Double.parseDouble(coupon.getPrice()));
                 // Callers look for result code 202; the count is always "1" since only one coupon
                 // can be picked.
                 setResult(202, intent);
