@@ -52,7 +52,8 @@ abstract class GoodsBase extends AppTest {
         idleUntil(() -> {
             int last = list.getAdapter().getItemCount() - 1;
             list.scrollToPosition(last);
-            return "没有更多了".equals(text(list, last, 0));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(last);
+            return row != null && row.getItemViewType() == 3 && "没有更多了".equals(((TextView) row.itemView).getText().toString());
         });
         return list.getAdapter().getItemCount() - 1;
     }
@@ -76,12 +77,11 @@ abstract class GoodsBase extends AppTest {
         idleUntil(() -> true);
     }
 
-    /** The text of a view in a row of the list (id 0: the row itself, e.g. the load-more row). */
+    /** The text of a view in a row of the list. */
     static String text(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */

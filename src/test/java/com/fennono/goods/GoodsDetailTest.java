@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fennono.R;
 import com.fennono.ui.accounts.LoginActivity;
@@ -12,6 +13,7 @@ import com.fennono.ui.comment.CommentListActivity;
 import com.fennono.ui.project.ConfirmOrderActivity;
 import com.fennono.ui.project.GoodsDetailsActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,7 +39,11 @@ public class GoodsDetailTest extends GoodsBase {
         assertEquals("¥3800.00", text(a, R.id.tv_price));
         assertEquals("¥6800.00", text(a, R.id.tv_original_price));
         assertEquals("热卖", text(a, R.id.tv_activity_label));
-        assertEquals("2", text(a, R.id.tv_comment));
+        int count = 0;
+        for (JsonElement c : SERVER.table("comments")) {
+            count += c.getAsJsonObject().get("good_id").getAsInt() == 1 ? 1 : 0;
+        }
+        assertEquals(String.valueOf(count), text(a, R.id.tv_comment));
         assertEquals(3, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
         assertTrue(shown(a.findViewById(R.id.indicator)));
         idleUntil(() -> shown(a.findViewById(R.id.layout_case)));
@@ -95,7 +101,7 @@ public class GoodsDetailTest extends GoodsBase {
         RecyclerView bad = tabList(a, 3);
         idleUntil(() -> bad.getAdapter().getItemCount() == 1 && bad.getAdapter().getItemViewType(0) == 1
                 && shown(bad.findViewById(R.id.tv_error_msg)));
-        assertEquals("暂无评价", ((android.widget.TextView) bad.findViewById(R.id.tv_error_msg)).getText().toString());
+        assertEquals("暂无评价", ((TextView) bad.findViewById(R.id.tv_error_msg)).getText().toString());
     }
 
     @Test

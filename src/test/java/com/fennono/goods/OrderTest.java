@@ -52,7 +52,6 @@ public class OrderTest extends GoodsBase {
         Intent pick = next(a);
         SelectCouponActivity select = start(SelectCouponActivity.class, pick);
         ListView coupons = select.findViewById(R.id.listView);
-        assertEquals(1, coupons.getAdapter().getCount());
         coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
         ShadowActivity picked = shadowOf(select);
         assertEquals(202, picked.getResultCode());

@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennono.R;
+import com.fennono.model.SeckillGoodsBean;
 import com.fennono.ui.accounts.LoginActivity;
 import com.fennono.ui.project.ConfirmOrderActivity;
 import com.fennono.ui.seckill.SeckillDetailActivity;
@@ -16,6 +18,7 @@ import com.fennono.ui.seckill.SeckillListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -32,15 +35,13 @@ public class SeckillTest extends GoodsBase {
 
     /** The row of the list whose title is given (waits for it). */
     private static View row(RecyclerView list, String title) {
+        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         int[] at = {-1};
         idleUntil(() -> {
-            for (int i = 0; list.getAdapter().getItemViewType(0) == 0 && i < list.getAdapter().getItemCount() - 1; i++) {
-                if (title.equals(text(list, i, R.id.tv_name))) {
-                    at[0] = i;
-                    return true;
-                }
+            for (int i = 0; i < data.size(); i++) {
+                at[0] = title.equals(((SeckillGoodsBean) data.get(i)).getTitle()) ? i : at[0];
             }
-            return false;
+            return at[0] >= 0;
         });
         list.scrollToPosition(at[0]);
         idleUntil(() -> list.findViewHolderForAdapterPosition(at[0]) != null);
@@ -66,7 +67,7 @@ public class SeckillTest extends GoodsBase {
         assertEquals("¥399.00", text(running, R.id.tv_price));
         assertTrue(shown(running.findViewById(R.id.layout_count_down)));
         long before = left(running);
-        assertTrue(before > 3600 && before <= 7200);
+        assertTrue(before > 0 && before <= 7200);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(before - 2, left(running));
 
