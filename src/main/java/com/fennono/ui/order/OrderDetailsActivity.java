@@ -191,12 +191,13 @@ public class OrderDetailsActivity extends BaseActivity{
                             // Every button is hidden first, so a reload after a status change
                             // cannot leave an earlier state's button visible.
                             hideButton();
-                            // Status 0 unpaid shows pay, status 0 paid shows use (the QR code),
-                            // status 1 uncommented shows comment, and any other case shows no
-                            // button.
+                            // Status 0 unpaid shows pay and cancel, status 0 paid shows use (the
+                            // QR code), status 1 uncommented shows comment, and any other case
+                            // shows no button.
                             if (orderDetail.getStatus() == 0) {
                                 if (orderDetail.getIs_payed() == 0) {
                                     btnPayment.setVisibility(View.VISIBLE);
+                                    btnDelete.setVisibility(View.VISIBLE);
                                 } else {
                                     btnUse.setVisibility(View.VISIBLE);
                                 }

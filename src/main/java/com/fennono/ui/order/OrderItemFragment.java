@@ -288,9 +288,11 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                             mAdapter.addData(list);
                         }
                         // A short or null page is treated as the last one. Passing true hides the
-                        // load-more footer.
+                        // load-more footer. A full page lets the next one be asked for.
                         if (list == null || list.size() < 10) {
                             mAdapter.loadMoreEnd(true);
+                        } else {
+                            mAdapter.loadMoreComplete();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -130,14 +130,16 @@ public class WechatPayActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A missing errCode defaults to -1 and maps to 824. 0 maps to 802, -2 to 816, and -3
-			// to -5 to 824. Any other code leaves the result unset, but the screen still finishes.
+			// A missing errCode defaults to -1 and maps to 824. 0 maps to 802 with the order_id, -2
+			// to 816, and -3 to -5 to 824. Any other code leaves the result unset, but the screen
+			// still finishes. The result is this screen's, whatever context delivers the broadcast.
+			context = WechatPayActivity.this;
 			int code = intent.getIntExtra("errCode", -1);
 			switch (code) {
 			case 0:
 				//交易支付成功
 				ToastUtils.getInstance().show(getResources().getString(R.string.alipay_succeed));
-				((Activity)context).setResult(802);
+				((Activity)context).setResult(802, new Intent().putExtra("order_id", getIntent().getStringExtra("order_no")));
 				break;
 			case -1:	
 				((Activity)context).setResult(824);
