@@ -10,14 +10,18 @@ import com.fennono.helper.LoginHelper;
 import com.fennono.model.ApiModel;
 import com.fennono.model.UserInfo;
 import com.fennono.network.RetrofitUtils;
+import com.fennono.util.UriUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import server.BackendServer;
 
@@ -32,9 +36,15 @@ public abstract class AppTest {
     protected static final String MOBILE = "13800000001", PASSWORD = "123456";
     protected static final BackendServer SERVER = BackendServer.start();
 
+    /**
+     * Static state of one test must not reach the next: the session, the first Context UriUtils keeps, and
+     * ButterKnife's click guard, which a posted task sets again (dropped when a test ends before it runs).
+     */
     @Before
     public void loggedOut() {
         LoginHelper.logout();
+        ReflectionHelpers.setStaticField(UriUtils.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper until the condition holds (answers come from Volley and RxJava threads). */

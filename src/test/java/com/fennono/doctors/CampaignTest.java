@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -50,11 +49,7 @@ public class CampaignTest extends AppTest {
     static final int UID = 91;
 
     @Before
-    public void freshUserAndWeChat() throws ReflectiveOperationException {
-        // UriUtils keeps the first context it is given: here an earlier test's application.
-        Field uri = UriUtils.class.getDeclaredField("mInstance");
-        uri.setAccessible(true);
-        uri.set(null, null);
+    public void freshUserAndWeChat() {
         SERVER.withState(db -> {
             JsonObject u = SERVER.user("13800000003");
             u.addProperty("uid", UID);

@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennono.AppTest;
-import com.fennono.util.UriUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +24,6 @@ abstract class HomeBase extends AppTest {
 
     @Before
     public void freshRouter() {
-        // UriUtils keeps the first Context it is given; here that would be an Activity of an earlier test.
-        ReflectionHelpers.setStaticField(UriUtils.class, "mInstance", null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

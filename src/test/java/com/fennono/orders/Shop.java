@@ -19,26 +19,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the order, coupon and appointment tests share: a user of their own, its rows, taps on lists. */
 abstract class Shop extends AppTest {
     private static int users;
-
-    /** ButterKnife's click guard is static and set again by a posted task, which a test that ends early drops. */
-    @Before
-    public void clicksEnabled() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     static JsonObject json(Object... kv) {
         JsonObject o = new JsonObject();
