@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,8 +84,14 @@ public class CampaignTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The user shares to WeChat in the ShareActivity that from started; from gets the answer. */
+    /** Whether the screen has its share payload (asked for in onCreate, apart from the page's own data). */
+    static boolean hasShare(Activity a) {
+        return ReflectionHelpers.getField(a, "share") != null;
+    }
+
+    /** The user shares to WeChat in the ShareActivity that from started (maybe on a server answer); from gets the answer. */
     static void share(Activity from) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = next(from);
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
         ShareActivity share = start(ShareActivity.class, intent);
@@ -118,7 +125,7 @@ public class CampaignTest extends AppTest {
         });
         login(USER, PASS);
         UnhairSubjectActivity mine = start(UnhairSubjectActivity.class, new Intent());
-        idleUntil(() -> shown(mine.findViewById(R.id.button_1_img)));
+        idleUntil(() -> shown(mine.findViewById(R.id.button_1_img)) && hasShare(mine));
         mine.findViewById(R.id.rule_money_img).performClick();
         share(mine);
         idleUntil(() -> "1".equals(text(mine, R.id.value_2)));
@@ -183,7 +190,7 @@ public class CampaignTest extends AppTest {
 
         QuestionnaireActivity ask = start(QuestionnaireActivity.class, intent);
         ListView questions = ask.findViewById(R.id.listView);
-        idleUntil(() -> questions.getAdapter() != null && questions.getChildCount() == 3);
+        idleUntil(() -> questions.getAdapter() != null && questions.getChildCount() == 3 && hasShare(ask));
         ask.findViewById(R.id.btn_submit).performClick();
         waitForToast("您还未完成问卷题目，请完成后再来领取礼包吧！");
         choose(questions, 0, 1);
