@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -34,6 +35,8 @@ public class RebateTest extends WalletBase {
         ListView latest = centre.findViewById(R.id.listView);
         idleUntil(() -> latest.getAdapter() != null && rows(latest).size() == SERVER.table("rebateLogs").size());
         assertTrue(rows(latest).get(0), rows(latest).get(0).matches("小美 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d ¥\\d+\\.\\d\\d"));
+        // The rules come on their own request, which only the loading dialog waits for.
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown(centre.findViewById(R.id.simpleDraweeView)));
 
         click(centre, R.id.all_title_right);
