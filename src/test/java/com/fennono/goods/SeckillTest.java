@@ -33,11 +33,11 @@ public class SeckillTest extends GoodsBase {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_list);
     }
 
-    /** The row of the list whose title is given (waits for it). */
+    /** The row of the list whose title is given (waits for it; a load replaces the adapter's list, so it is read each turn). */
     private static View row(RecyclerView list, String title) {
-        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         int[] at = {-1};
         idleUntil(() -> {
+            List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
             for (int i = 0; i < data.size(); i++) {
                 at[0] = title.equals(((SeckillGoodsBean) data.get(i)).getTitle()) ? i : at[0];
             }
