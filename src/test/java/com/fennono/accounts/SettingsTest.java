@@ -47,13 +47,15 @@ public class SettingsTest extends AppTest {
     @Test
     public void pushSwitchCacheAndPages() throws Exception {
         FileCache disk = Fresco.getImagePipelineFactory().getMainFileCache();
-        disk.insert(new SimpleCacheKey("cached"), out -> out.write(new byte[1024 * 1024]));
+        SimpleCacheKey cached = new SimpleCacheKey("cached");
+        disk.insert(cached, out -> out.write(new byte[1024 * 1024]));
         MoreActivity more = start(MoreActivity.class);
         assertFalse(shown(more.findViewById(R.id.tv_logout)));
         assertEquals("1.0MB", ((TextView) more.findViewById(R.id.tv_clear_cache)).getText().toString());
         tap(more, R.id.layout_clear_cache);
         assertEquals(more.getString(R.string.wipe_cache_succeed), ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> disk.getSize() == 0);
+        // Images of earlier tests may still arrive in the cache, so the test looks for its own entry.
+        idleUntil(() -> !disk.hasKey(cached));
 
         CompoundButton push = more.findViewById(R.id.sb_default);
         assertTrue(push.isChecked());

@@ -9,14 +9,30 @@ import com.fennono.R;
 import com.fennono.ui.SearchActivity;
 import com.fennono.ui.project.GoodsDetailsActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13 search goods and cases. */
 public class SearchTest extends HomeBase {
+
+    /** Enter searches twice (key down and key up): both answer before the test switches the type. */
+    @Before
+    public void searchesAnswerInTurn() {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+    }
+
+    @After
+    public void schedulersAsTheAppHasThem() {
+        RxJavaHooks.reset();
+    }
 
     /** Types the keyword and presses Enter, then waits for the list to change. */
     private static RecyclerView search(SearchActivity page, String keyword) {
