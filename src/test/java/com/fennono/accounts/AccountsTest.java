@@ -116,16 +116,10 @@ public class AccountsTest extends AppTest {
         assertFalse(LoginHelper.isLogin());
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife takes one click per frame). */
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(a.getMainLooper()).idle();
-    }
-
     /** Asks for an SMS code for the mobile on a register or password screen; answers the code. */
     static String getCode(Activity a, String mobile) {
         type(a, R.id.et_mobile, mobile);
-        tap(a, R.id.btn_getcode);
+        click(a, R.id.btn_getcode);
         idleUntil(() -> a.findViewById(R.id.btn_register).isEnabled());
         return SERVER.smsCode(mobile);
     }
@@ -165,7 +159,7 @@ public class AccountsTest extends AppTest {
 
         type(register, R.id.et_code, code);
         type(register, R.id.et_password, "pass1234");
-        tap(register, R.id.btn_register);
+        click(register, R.id.btn_register);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Button ok = ShadowDialog.getLatestDialog().findViewById(R.id.button_yes);
         assertEquals("马上查看", ok.getText().toString());
@@ -183,17 +177,17 @@ public class AccountsTest extends AppTest {
     public void registerShowsTheRefusalOfAWrongCodeAndOfATakenMobile() {
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.et_mobile, "1380000");
-        tap(register, R.id.btn_getcode);
+        click(register, R.id.btn_getcode);
         assertEquals(register.getString(R.string.error_input_mobile), ShadowToast.getTextOfLatestToast());
 
         String mobile = newMobile(), code = getCode(register, mobile);
         type(register, R.id.et_code, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
         type(register, R.id.et_password, "pass1234");
-        tap(register, R.id.btn_register);
+        click(register, R.id.btn_register);
         waitForToast("验证码错误");
         type(register, R.id.et_mobile, MOBILE);
         type(register, R.id.et_code, code);
-        tap(register, R.id.btn_register);
+        click(register, R.id.btn_register);
         waitForToast("该手机号已注册");
         assertNull(SERVER.user(mobile));
         assertFalse(register.isFinishing());
@@ -203,14 +197,14 @@ public class AccountsTest extends AppTest {
     public void aForgottenPasswordIsResetWithAnSmsCode() {
         String mobile = "13800000003", old = "abc12345";
         LoginActivity login = start(LoginActivity.class);
-        tap(login, R.id.tv_forget_password);
+        click(login, R.id.tv_forget_password);
         Intent intent = next(login);
         ChangePwdActivity reset = start(ChangePwdActivity.class, intent);
         assertEquals("找回密码", ((TextView) reset.findViewById(R.id.all_title_id)).getText().toString());
         try {
             type(reset, R.id.et_code, getCode(reset, mobile));
             type(reset, R.id.et_password, "newpwd99");
-            tap(reset, R.id.btn_register);
+            click(reset, R.id.btn_register);
             waitForToast("密码修改成功，请重新登录");
             assertTrue(reset.isFinishing());
 

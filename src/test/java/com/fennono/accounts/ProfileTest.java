@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.AppTest;
@@ -33,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J7 change nickname, J8 profile and avatar. */
 public class ProfileTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aNewNicknameIsSavedAndTheProfileShowsIt() {

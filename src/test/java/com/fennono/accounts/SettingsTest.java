@@ -1,6 +1,5 @@
 package com.fennono.accounts;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -40,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9 settings, J10 feedback, J11 messages. */
 public class SettingsTest extends AppTest {
 
-    static void tap(Activity a, int id) {
-        AccountsTest.tap(a, id);
-    }
-
     @Test
     public void pushSwitchCacheAndPages() throws Exception {
         FileCache disk = Fresco.getImagePipelineFactory().getMainFileCache();
@@ -52,7 +47,7 @@ public class SettingsTest extends AppTest {
         MoreActivity more = start(MoreActivity.class);
         assertFalse(shown(more.findViewById(R.id.tv_logout)));
         assertEquals("1.0MB", ((TextView) more.findViewById(R.id.tv_clear_cache)).getText().toString());
-        tap(more, R.id.layout_clear_cache);
+        click(more, R.id.layout_clear_cache);
         assertEquals(more.getString(R.string.wipe_cache_succeed), ShadowToast.getTextOfLatestToast());
         // Images of earlier tests may still arrive in the cache, so the test looks for its own entry.
         idleUntil(() -> !disk.hasKey(cached));
@@ -64,11 +59,11 @@ public class SettingsTest extends AppTest {
         push.performClick();
         assertFalse(JPushInterface.isPushStopped(more));
 
-        tap(more, R.id.service_area);
+        click(more, R.id.service_area);
         Intent page = next(more);
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.shop.example/service.html?noHead=1", page.getStringExtra("url"));
-        tap(more, R.id.about);
+        click(more, R.id.about);
         assertEquals("https://m.shop.example/aboutus.html?noHead=1", next(more).getStringExtra("url"));
     }
 
@@ -81,7 +76,7 @@ public class SettingsTest extends AppTest {
         PushSet.getInstace(RuntimeEnvironment.getApplication()).setAlias(uid);
         MoreActivity more = start(MoreActivity.class);
         assertEquals(uid, ReflectionHelpers.getStaticField(JPushInterface.class, "sAlias"));
-        tap(more, R.id.tv_logout);
+        click(more, R.id.tv_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
         idleUntil(() -> !LoginHelper.isLogin());
         shadowOf(more.getMainLooper()).idle();
@@ -100,7 +95,7 @@ public class SettingsTest extends AppTest {
     public void feedbackIsStoredOnTheServer() {
         login(MOBILE, PASSWORD);
         MoreActivity more = start(MoreActivity.class);
-        tap(more, R.id.feedback);
+        click(more, R.id.feedback);
         FeedbackActivity feedback = start(FeedbackActivity.class, next(more));
         String content = "预约时间能否再多一些？" + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.edt_content)).setText(content);
@@ -131,10 +126,10 @@ public class SettingsTest extends AppTest {
     public void theHomeAndMineTabsOpenTheNoticeList() {
         login(MOBILE, PASSWORD);
         MainActivity main = start(MainActivity.class);
-        tap(main, R.id.tv_message);
+        click(main, R.id.tv_message);
         assertStarted(main, MessageActivity.class);
-        tap(main, R.id.main_tab_mine);
-        tap(main, R.id.layout_message);
+        click(main, R.id.main_tab_mine);
+        click(main, R.id.layout_message);
         assertStarted(main, MessageActivity.class);
 
         MessageActivity messages = start(MessageActivity.class);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.fennono.AppTest;
 import com.fennono.R;
@@ -78,10 +77,6 @@ public class CampaignTest extends AppTest {
 
     static long coupons() {
         return SERVER.rows("coupons", USER).stream().filter(c -> c.get("from").getAsString().equals("tuomao")).count();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Whether the screen has its share payload (asked for in onCreate, apart from the page's own data). */

@@ -1,6 +1,5 @@
 package com.fennono.goods;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -85,12 +84,5 @@ abstract class GoodsBase extends AppTest {
     }
 
     /** Clicks a view and lets the main looper run (ButterKnife takes one click per looper turn). */
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idleUntil(() -> true);
-    }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -114,10 +114,6 @@ abstract class Shop extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Waits for the app to start this screen (passing over others, e.g. home as a screen finishes); answers its intent. */
     static Intent started(Activity from, Class<?> type) {
         Intent[] found = new Intent[1];

@@ -25,16 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the wallet, bank and rebate tests share: reading screens and keeping the server's state. */
 abstract class WalletBase extends AppTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the view (ButterKnife's click guard lets the next tap through once the looper has run). */
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(a.getMainLooper()).idle();
-    }
-
     /** Taps each view id and checks the screen it opens: pairs of id and activity class. */
     static void assertOpens(Activity a, Object... idsAndScreens) {
         for (int k = 0; k < idsAndScreens.length; k += 2) {
