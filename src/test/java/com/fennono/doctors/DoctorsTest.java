@@ -2,11 +2,9 @@ package com.fennono.doctors;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -47,17 +45,6 @@ public class DoctorsTest extends AppTest {
 
     static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A finger taps the row: down and up at its centre. */
-    static void tap(RecyclerView list, int row) {
-        idleUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        View v = list.findViewHolderForAdapterPosition(row).itemView;
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(list.getContext().getMainLooper()).idle();
     }
 
     @Test

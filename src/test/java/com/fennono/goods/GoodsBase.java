@@ -1,9 +1,6 @@
 package com.fennono.goods;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fennono.AppTest;
@@ -62,18 +59,6 @@ abstract class GoodsBase extends AppTest {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(0) == 0
                 && list.getAdapter().getItemCount() >= n);
         return list;
-    }
-
-    /** Taps a row with a finger, as the list's item touch listeners expect. */
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleUntil(() -> true);
     }
 
     /** The text of a view in a row of the list. */
