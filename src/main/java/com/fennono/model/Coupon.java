@@ -3,8 +3,8 @@ package com.fennono.model;
 import java.io.Serializable;
 
 /**
- * A coupon of the user. status 1 is usable, 2 used; times are unix seconds. price is text, as
- * CouponFragment shows it as is.
+ * A coupon of the user. status 1 is usable, 2 used; times are unix seconds. price and
+ * when_total_fee are text, as CouponFragment and SelectCouponActivity show them as the server sends them.
  */
 public class Coupon implements Serializable {
 
@@ -12,7 +12,7 @@ public class Coupon implements Serializable {
     private String coupon_id;
     private String coupon_name;
     private String price;
-    private double when_total_fee;
+    private String when_total_fee;
     private long coupon_begin_time;
     private long coupon_end_time;
     private String note;
@@ -35,7 +35,7 @@ public class Coupon implements Serializable {
         return price;
     }
 
-    public double getWhen_total_fee() {
+    public String getWhen_total_fee() {
         return when_total_fee;
     }
 

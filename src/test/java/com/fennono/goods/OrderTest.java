@@ -1,7 +1,9 @@
 package com.fennono.goods;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennono.R;
 import com.fennono.ui.coupon.SelectCouponActivity;
@@ -52,7 +54,9 @@ public class OrderTest extends GoodsBase {
         Intent pick = next(a);
         SelectCouponActivity select = start(SelectCouponActivity.class, pick);
         ListView coupons = select.findViewById(R.id.listView);
-        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        View first = coupons.getAdapter().getView(0, null, coupons);
+        assertEquals("满500元可用", ((TextView) first.findViewById(R.id.tv_total)).getText().toString());
+        coupons.performItemClick(first, 0, 0);
         ShadowActivity picked = shadowOf(select);
         assertEquals(202, picked.getResultCode());
         shadowOf(a).receiveResult(pick, 202, picked.getResultIntent());

@@ -17,6 +17,7 @@ import com.fennono.ui.payment.ScanCodeResultActivity;
 import com.fennono.ui.profile.WelfareActivity;
 import com.fennono.ui.rebate.CommissionActivity;
 import com.fennono.util.UriUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,12 @@ public class CouponTest extends Shop {
         new UriUtils(a).openActivity(SERVER.cashierScan(code));
         assertStarted(a, ScanCodeResultActivity.class);
         settle();
+    }
+
+    /** The counter takes this amount for a user's own code; answers the result screen the app opens. */
+    static ScanCodeResultActivity paysAtCounter(FragmentActivity a, String code, double amount) {
+        new UriUtils(a).openActivity(SERVER.cashierScan(code, amount));
+        return start(ScanCodeResultActivity.class, started(a, ScanCodeResultActivity.class));
     }
 
     static boolean showing(FragmentActivity a, String tag) {
@@ -77,11 +84,20 @@ public class CouponTest extends Shop {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.main_tab_mine));
         click(main.findViewById(R.id.tv_qrcode));
-        shownCode(main, "MineFragment", "FN-USER-" + uid);
+        ScanCodeResultActivity refused = paysAtCounter(main, shownCode(main, "MineFragment", "FN-USER-" + uid), 80);
+        assertEquals("余额不足", text(refused, R.id.tv_msg)); // a new user's balance is 0
+        assertEquals("", text(refused, R.id.tv_price));
 
+        // the new user is the last row
+        SERVER.withState(db -> db.getAsJsonArray("users").get(db.getAsJsonArray("users").size() - 1).getAsJsonObject()).addProperty("cash", 100);
         CommissionActivity partner = start(CommissionActivity.class);
         click(partner.findViewById(R.id.tv_invite));
-        shownCode(partner, "CommissionActivity", "FN-REBATE-" + uid);
+        ScanCodeResultActivity paid = paysAtCounter(partner, shownCode(partner, "CommissionActivity", "FN-REBATE-" + uid), 80);
+        assertEquals("余额付款", paid.getTitle().toString());
+        assertEquals("¥80.00", text(paid, R.id.tv_price));
+        assertEquals(20, serverRow("users", "uid", String.valueOf(uid)).get("cash").getAsDouble(), 0.001);
+        JsonArray log = SERVER.table("moneyLogs");
+        assertEquals(-80, log.get(log.size() - 1).getAsJsonObject().get("cash").getAsDouble(), 0.001);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class RebateTest extends WalletBase {
         click(centre, R.id.all_title_right);
         Intent rules = next(centre);
         RuleActivity rule = start(RuleActivity.class, rules);
-        assertTrue(text(rule, R.id.tv_text).contains("消费金额5%的返利"));
+        assertTrue(text(rule, R.id.tv_text).startsWith("1. 邀请好友注册并到院消费"));
         assertTrue(shown(rule.findViewById(R.id.simpleDraweeView)));
 
         click(centre, R.id.tv_share);

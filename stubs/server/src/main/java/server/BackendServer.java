@@ -406,4 +406,9 @@ public final class BackendServer {
     public synchronized String cashierScan(String text) {
         return Orders.cashierScan(this, text);
     }
+
+    /** The counter scans a user's personal or wallet code for an amount, paid from the cash balance; answers the app's link. */
+    public synchronized String cashierScan(String text, double amount) {
+        return Wallet.cashierPay(this, text, amount);
+    }
 }

@@ -124,7 +124,7 @@ final class Orders {
         return true;
     }
 
-    private static String link(String msg, int code, String page, String payMoney) {
+    static String link(String msg, int code, String page, String payMoney) {
         return "my://cmd=qrcode&argu=" + GSON.toJson(o("msg", msg, "code", code, "page", page, "pay_money", payMoney));
     }
 

@@ -42,6 +42,21 @@ final class Wallet {
         return u == null ? "" : s(u, "truename");
     }
 
+    /** Pays the amount from the cash balance of the user whose FN-USER- or FN-REBATE- code the counter scans. */
+    static String cashierPay(BackendServer s, String text, double amount) {
+        JsonObject u = text.matches("FN-(USER|REBATE)-\\d+") ? s.userById(Integer.parseInt(text.replaceAll("\\D", ""))) : null;
+        double pay = money(amount);
+        if (u == null || pay <= 0) {
+            return Orders.link("无效的二维码", 400, "cash", "");
+        }
+        if (pay > d(u, "cash")) {
+            return Orders.link("余额不足", 400, "cash", "");
+        }
+        inc(u, "cash", -pay);
+        log(s, u, "到院消费", -pay);
+        return Orders.link("付款成功", 200, "cash", String.format("%.2f", pay));
+    }
+
     static void install(BackendServer s) {
         s.on("user/getMoneyLog.html", r -> mine(s, "moneyLogs", r.uid()).stream()
                 .map(m -> o("time", fmt(l(m, "at"), "EEE MM-dd"), "note", s(m, "note"), "cash", d(m, "cash"))).collect(Collectors.toList()));
