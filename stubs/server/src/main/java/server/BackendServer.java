@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -58,6 +59,7 @@ public final class BackendServer {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> down = ConcurrentHashMap.newKeySet();
 
     interface Route {
         Object serve(Req r);
@@ -155,6 +157,10 @@ public final class BackendServer {
                 } else {
                     reply(ex, 200, rel.endsWith(".png") ? "image/png" : rel.matches(".*\\.jpe?g") ? "image/jpeg" : "application/octet-stream", b);
                 }
+                return;
+            }
+            if (rel != null && down.contains(rel)) {
+                reply(ex, 500, "text/plain", new byte[0]);
                 return;
             }
             JsonObject env = new JsonObject();
@@ -395,6 +401,15 @@ public final class BackendServer {
     /** A file the server serves (upload or QR code), by its URL; null if unknown. */
     public byte[] file(String url) {
         return files.get(url.startsWith(base) ? url.substring(base.length()) : url);
+    }
+
+    /** While down, the path (as registered, e.g. "flow/login/1.0") answers HTTP 500, as a failed request does. */
+    public void down(String path, boolean isDown) {
+        if (isDown) {
+            down.add(path);
+        } else {
+            down.remove(path);
+        }
     }
 
     /** Marks an unpaid order paid, as the payment provider's notification would. */
