@@ -41,7 +41,7 @@ public abstract class AppTest {
     protected static final BackendServer SERVER = BackendServer.start();
 
     /**
-     * Static state of one test must not reach the next: the session, the first Context UriUtils keeps, and
+     * Static state of one test must not reach the next: the session, the Context UriUtils keeps, and
      * ButterKnife's click guard, which a posted task sets again (dropped when a test ends before it runs).
      */
     @Before

@@ -23,9 +23,10 @@ import static org.junit.Assert.assertTrue;
 /** The app's two clients against the stand-in server: answers, refusals and the session token. */
 public class ClientsTest extends AppTest {
 
-    private RequestResult volley(API api) {
+    /** A GET with an empty map, or a POST with none. */
+    private RequestResult volley(API api, boolean post) {
         RequestResult[] answer = new RequestResult[1];
-        HttpRequest.getInstance(RuntimeEnvironment.getApplication()).get(api, new HashMap<>(), new ResponseListener() {
+        ResponseListener listener = new ResponseListener() {
             @Override
             public void onSuccess(RequestResult result) {
                 answer[0] = result;
@@ -35,18 +36,21 @@ public class ClientsTest extends AppTest {
             public void onFailure(int errorEvent, Throwable e) {
                 throw new AssertionError(e);
             }
-        });
+        };
+        HttpRequest http = HttpRequest.getInstance(RuntimeEnvironment.getApplication());
+        if (post) http.post(api, null, listener); else http.get(api, new HashMap<>(), listener);
         idleUntil(() -> answer[0] != null);
         return answer[0];
     }
 
     @Test
     public void volleyReadsAnAnswerAndARefusal() throws Exception {
-        RequestResult boot = volley(API.getBootImg);
+        RequestResult boot = volley(API.getBootImg, false);
         assertTrue(boot.isSuccess());
         assertTrue(new JSONObject(boot.getResult().toString()).has("img_src"));
+        assertTrue(volley(API.getBootImg, true).isSuccess());
 
-        RequestResult rebate = volley(API.getMyRebateValue);
+        RequestResult rebate = volley(API.getMyRebateValue, false);
         assertFalse(rebate.isSuccess());
         assertEquals("请先登录", rebate.getMsg());
     }

@@ -9,8 +9,8 @@ import com.fennono.ui.GuideActivity;
 import com.fennono.ui.MainActivity;
 import com.fennono.ui.SplashActivity;
 import com.fennono.ui.accounts.LoginActivity;
+import com.fennono.ui.browser.BrowserActivity;
 import com.fennono.util.PreferenceUtils;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +21,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,24 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aTapOnALinkedBootImageOpensTheLinkAndNothingAfter() {
+        PreferenceUtils.edit().putBoolean("is_first_in", false).commit();
+        SERVER.withState(state -> { state.getAsJsonObject("boot").addProperty("url", "h5/news.html"); return null; });
+        try {
+            SplashActivity splash = start(SplashActivity.class);
+            idleUntil(() -> shown(splash.findViewById(R.id.image_pass)));
+            splash.findViewById(R.id.fresco_image).performClick();
+            assertStarted(splash, BrowserActivity.class);
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            assertNull(next(splash));
+        } finally {
+            SERVER.withState(state -> { state.getAsJsonObject("boot").addProperty("url", ""); return null; });
+        }
+    }
+
+    @Test
     public void aFailedBootImageSaysSoAndExits() {
-        // A boot answer without its link is one the app cannot read.
-        JsonElement url = SERVER.withState(state -> state.getAsJsonObject("boot").remove("url"));
+        SERVER.down("api/adv/getBootImg.html", true);
         try {
             SplashActivity splash = start(SplashActivity.class);
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -68,7 +84,7 @@ public class StartTest extends AppTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
             assertTrue(splash.isFinishing());
         } finally {
-            SERVER.withState(state -> { state.getAsJsonObject("boot").add("url", url); return null; });
+            SERVER.down("api/adv/getBootImg.html", false);
         }
     }
 

@@ -58,7 +58,8 @@ public class HttpRequest {
 
         String url = HttpConstants.SERVER_URL + api.getUrl();
 
-        request(Request.Method.POST, url, params, listener);
+        // The body is built from the map, so a null map becomes an empty one.
+        request(Request.Method.POST, url, params == null ? new HashMap<String, Object>() : params, listener);
     }
 
     public void get(API api, Map<String, Object> params, final ResponseListener listener) {

@@ -82,9 +82,10 @@ public class PushSet {
                 case MSG_SET_TAGS:
                     Logger.i("tags name:"+(String) msg.obj);
 
-                    // The single string becomes a one-element set; it is not split.
+                    // The single string becomes a one-element set; it is not split. "" (setEmptyTag)
+                    // leaves the set empty, which clears the tags.
                     Set<String> tagSet = new HashSet<>();
-                    tagSet.add((String) msg.obj);
+                    if (!TextUtils.isEmpty((String) msg.obj)) tagSet.add((String) msg.obj);
 
                     JPushInterface.setTags(context, tagSet, mAliasCallback);
                     break;
@@ -119,7 +120,7 @@ public class PushSet {
 
     }
     public void setEmptyTag(){
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, ""));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, ""));
 
     }
     public void setTags(String tags){

@@ -122,9 +122,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The tab comes from the "currentItem" extra and falls back to home (0).
-        currentItem = intent.getIntExtra("currentItem",0);
-        setCheck(currentItem);
+        // The tab comes from the "currentItem" extra and falls back to home (0). currentItem
+        // changes only when setFragmentIndicator shows the tab.
+        setCheck(intent.getIntExtra("currentItem",0));
     }
     /**
      * Checking a button fires onCheckedChanged, which switches the fragment. Indexes outside 0–3

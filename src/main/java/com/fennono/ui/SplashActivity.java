@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 public class SplashActivity extends AppCompatActivity {
 	/**
 	 * Both the skip button and the timer send message 0. isOpen makes sure only the first one
-	 * navigates.
+	 * navigates; a tap on a linked boot image sets it too, so neither follows it.
 	 */
 	private boolean isOpen = false;
 	
@@ -122,9 +122,8 @@ public class SplashActivity extends AppCompatActivity {
 							JSONObject object = new JSONObject(result.getResult().toString());
 							if (!object.isNull("img_src")) {
 								String imgUrl = object.getString("img_src");// 启动图片URL地址
-								// getString throws when "url" is absent. The catch below then
-								// shows the error dialog.
-								final String linkUrl = object.getString("url"); // 跳转地址
+								// An absent "url" is a boot image without a link.
+								final String linkUrl = object.optString("url"); // 跳转地址
 								if(!StringUtils.isBlank(imgUrl)){
 									Uri uri = Uri.parse(imgUrl);
 									frescoImage.setImageURI(uri);
@@ -140,6 +139,7 @@ public class SplashActivity extends AppCompatActivity {
 											intent.setClass(SplashActivity.this, BrowserActivity.class);
 											intent.putExtra("url", linkUrl);
 											intent.putExtra(BrowserActivity.PARAMETER_TYPE, 2);
+											isOpen = true;
 											startActivity(intent);
 											finish();
 										}

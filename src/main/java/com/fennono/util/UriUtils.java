@@ -74,6 +74,8 @@ public class UriUtils {
 		if (mInstance == null) {
 			mInstance = new UriUtils(mContext);
 		}
+		// Commands run on the caller's screen, not on the first one, which may have finished.
+		mInstance.mContext = mContext;
 		return mInstance;
 	}
 

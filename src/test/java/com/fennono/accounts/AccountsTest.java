@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fennono.AppTest;
 import com.fennono.R;
+import com.fennono.api.AccountService;
 import com.fennono.api.MineService;
 import com.fennono.helper.LoginHelper;
 import com.fennono.network.RetrofitUtils;
@@ -21,11 +22,15 @@ import com.fennono.util.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +81,20 @@ public class AccountsTest extends AppTest {
         assertEquals("", PreferenceUtils.getString("user_name", "x"));
         assertFalse(PreferenceUtils.getBoolean("auto_login", true));
         assertFalse(PreferenceUtils.getBoolean("remember_password", true));
+        // The login screen shows the saved choices again.
+        LoginActivity again = start(LoginActivity.class);
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_auto_login)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_remember_password)).isChecked());
+    }
+
+    @Test
+    public void theLoginSendsThePasswordInTheBodyNotInTheUrl() {
+        Request[] sent = new Request[1];
+        OkHttpClient client = (OkHttpClient) RetrofitUtils.getInstance().callFactory();
+        AccountService accounts = RetrofitUtils.getInstance().newBuilder()
+                .callFactory(r -> client.newCall(sent[0] = r)).build().create(AccountService.class);
+        assertTrue(accounts.onLogin(MOBILE, PASSWORD).toBlocking().value().isSuccessful());
+        assertFalse(sent[0].url().toString(), sent[0].url().toString().contains(PASSWORD));
     }
 
     @Test
@@ -207,6 +226,7 @@ public class AccountsTest extends AppTest {
             click(reset, R.id.btn_register);
             waitForToast("密码修改成功，请重新登录");
             assertTrue(reset.isFinishing());
+            assertTrue(ShadowLog.getLogsForTag("HttpRequest").stream().noneMatch(l -> l.msg.contains("newpwd99")));
 
             tryLogin(login, mobile, old);
             waitForToast("密码错误");

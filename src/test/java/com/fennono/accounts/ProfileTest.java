@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.AppTest;
 import com.fennono.R;
+import com.fennono.controller.UploadImageController;
 import com.fennono.helper.LoginHelper;
 import com.fennono.ui.accounts.ChangeNickNameActivity;
 import com.fennono.ui.accounts.ChangePwdActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,16 +83,33 @@ public class ProfileTest extends AppTest {
         assertEquals(LoginHelper.getUserInfo().getTruename(), SERVER.user(MOBILE).get("truename").getAsString());
     }
 
+    /** Taps the avatar and picks the camera (0) or the gallery (1); answers the screen asked for. */
+    private static ShadowActivity.IntentForResult choose(UserInfoActivity profile, int which) {
+        profile.findViewById(R.id.layout_avatar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
+        shadowOf(profile.getMainLooper()).idle();
+        return shadowOf(profile).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aPhotoOpensTheCameraWithAUriItMayWrite() {
+        login(MOBILE, PASSWORD);
+        // On Android 13 and later the storage-write permission is never granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(UploadImageController.tempFile.getParentFile().toPath());
+        ShadowActivity.IntentForResult shot = choose(start(UserInfoActivity.class), 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        assertEquals("content", ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+    }
+
     @Test
     public void aPhotoFromTheGalleryBecomesTheAvatar() throws Exception {
         login(MOBILE, PASSWORD);
         String old = SERVER.user(MOBILE).get("face").getAsString();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         UserInfoActivity profile = start(UserInfoActivity.class);
-        profile.findViewById(R.id.layout_avatar).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        shadowOf(profile.getMainLooper()).idle();
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = choose(profile, 1);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 

@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +90,17 @@ public class SettingsTest extends AppTest {
         assertEquals("", ReflectionHelpers.getStaticField(JPushInterface.class, "sAlias"));
         String answer = new String(new URL(SERVER.base + "flow/userCenter/1.0?token=" + token).openStream().readAllBytes(), "UTF-8");
         assertTrue(answer, answer.contains("\"code\":10003"));
+    }
+
+    @Test
+    public void clearingThePushTagsKeepsTheAlias() {
+        PushSet push = PushSet.getInstace(RuntimeEnvironment.getApplication());
+        push.setAlias("42");
+        push.setTags("vip");
+        push.setEmptyTag();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("42", ReflectionHelpers.getStaticField(JPushInterface.class, "sAlias"));
+        assertTrue(((Set<?>) ReflectionHelpers.getStaticField(JPushInterface.class, "sTags")).isEmpty());
     }
 
     @Test

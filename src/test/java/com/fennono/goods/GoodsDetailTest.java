@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +79,10 @@ public class GoodsDetailTest extends GoodsBase {
         GoodsDetailsActivity unknown = start(GoodsDetailsActivity.class, new Intent().putExtra("good_id", 99));
         idleUntil(() -> unknown.findViewById(R.id.tv_data).isShown());
         assertFalse(unknown.findViewById(R.id.sdv_loading).isShown());
+        // A tap on the empty view asks once more.
+        ShadowLog.reset();
+        click(unknown, R.id.data_layout);
+        assertEquals(1, ShadowLog.getLogsForTag("HttpRequest").stream().filter(l -> l.msg.contains("goodDetail/1.0?")).count());
     }
 
     private static RecyclerView tabList(CommentListActivity a, int tab) {

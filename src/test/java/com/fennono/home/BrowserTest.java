@@ -1,6 +1,8 @@
 package com.fennono.home;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.fennono.R;
@@ -10,12 +12,15 @@ import com.fennono.ui.browser.BrowserActivity;
 import com.fennono.ui.order.OrderDetailsActivity;
 import com.fennono.ui.profile.WelfareActivity;
 import com.fennono.ui.seckill.SeckillDetailActivity;
+import com.fennono.util.UriUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,8 @@ public class BrowserTest extends HomeBase {
         BrowserActivity page = browse("h5/partner.html");
         assertEquals("https://m.app.example/h5/partner.html?platform=android&token=" + user.getToken() + "&uid=" + user.getUid(),
                 shadowOf(web(page)).getLastLoadedUrl());
+        // The page's URL carries the token, so nothing of it loads over plain http.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).getSettings().getMixedContentMode());
         follow(page, "https://www.example.org/news.html?id=1");
         assertEquals("https://www.example.org/news.html?id=1", shadowOf(web(page)).getLastLoadedUrl());
         assertEquals("https://www.example.org/a.html?platform=android", shadowOf(web(browse("https://www.example.org/a.html"))).getLastLoadedUrl());
@@ -67,6 +74,15 @@ public class BrowserTest extends HomeBase {
         Intent sale = opened(SeckillDetailActivity.class);
         assertEquals(4, sale.getIntExtra("id", 0));
         assertEquals(1, sale.getIntExtra("act_id", 0));
+    }
+
+    @Test
+    public void aCommandRunsOnTheScreenThatGaveItNotOnAClosedOne() {
+        BrowserActivity first = browse("h5/a.html"), second = browse("h5/b.html");
+        UriUtils.getInstance(first);
+        first.finish();
+        UriUtils.getInstance(second).openActivity("{\"cmd\":\"takePhone\",\"argu\":{\"callBack\":\"photo\"}}");
+        assertSame(second, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

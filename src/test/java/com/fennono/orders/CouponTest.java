@@ -119,6 +119,20 @@ public class CouponTest extends Shop {
     }
 
     @Test
+    public void aFailedWelfareRequestShowsTheRetryView() {
+        newUser();
+        SERVER.down("api/coupon/getMyCoupon.html", true);
+        try {
+            WelfareActivity welfare = start(WelfareActivity.class);
+            RecyclerView rv = welfare.findViewById(R.id.rv_list);
+            idleUntil(() -> rv.findViewById(R.id.tv_error_msg) != null);
+            assertFalse(shown(welfare.findViewById(R.id.layout_main)));
+        } finally {
+            SERVER.down("api/coupon/getMyCoupon.html", false);
+        }
+    }
+
+    @Test
     public void welfareListsTheGiftsAndCopiesACode() {
         int uid = newUser();
         WelfareActivity welfare = start(WelfareActivity.class);

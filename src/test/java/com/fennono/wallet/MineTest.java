@@ -54,6 +54,19 @@ public class MineTest extends WalletBase {
     }
 
     @Test
+    public void theWalletOpensWhenTheUserCentreFailed() {
+        login(MOBILE, PASSWORD);
+        SERVER.down("flow/userCenter/1.0", true);
+        try {
+            MainActivity main = mineTab();
+            click(main, R.id.layout_wallet);
+            assertStarted(main, MyAccountsActivity.class);
+        } finally {
+            SERVER.down("flow/userCenter/1.0", false);
+        }
+    }
+
+    @Test
     public void theMineTabShowsTheUserCentreAndOpensItsEntries() {
         keepingState(this::userCentre);
     }

@@ -50,6 +50,12 @@ public class ChangePwdActivity extends BaseActivity {
         myCount = new MyCountDownTimer(this, btnGetCode, 60 * 1000L, 1000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCount.cancel();
+    }
+
 
     @OnClick({R.id.btn_getcode, R.id.btn_register})
     public void onClick(View view) {
@@ -132,7 +138,7 @@ public class ChangePwdActivity extends BaseActivity {
         params.put("mobile", mobile);
         params.put("psd", password);
         params.put("rcode", code);
-        HttpRequest.getInstance(this).get(API.USER_CHANGE_PASSWORD, params, new ResponseListener() {
+        HttpRequest.getInstance(this).post(API.USER_CHANGE_PASSWORD, params, new ResponseListener() {
             @Override
             public void onFailure(int errorEvent, Throwable e) {
                 ToastUtils.getInstance().show(R.string.operation_error);

@@ -44,7 +44,6 @@ public class LoginActivity extends BaseActivity {
         setTitle(R.string.activity_title_login);
         initListener();
         initView();
-        cbAutoLogin.setChecked(true);
     }
 
     private void initView() {
@@ -100,6 +99,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtils.dismiss();
+                ToastUtils.getInstance().show(R.string.operation_error);
             }
 
             @Override

@@ -184,7 +184,9 @@ public class BaseActivity extends AppCompatActivity {
      * 设置加载提示框
      */
     public void setShowDialog(Integer progressMessageResource, boolean cancelable) {
-        // Each call builds a new dialog. A null resource keeps the dialog's own default message.
+        // Each call builds a new dialog, after closing the one before. A null resource keeps the
+        // dialog's own default message.
+        cancelProgressDialog();
         progressDialogView = new ProgressDialogView(this);
         if (progressMessageResource != null)
             progressDialogView.setMessage(getResources().getString(progressMessageResource));
@@ -253,9 +255,6 @@ public class BaseActivity extends AppCompatActivity {
                     //点击无网络布局 判断网络状态
                     if (onNetworkConnected()) {
                         onBaseLoading();
-                        if (listener != null) {
-                            listener.onLoading();
-                        }
                     } else {
                         ToastUtils.getInstance().show(getResources().getString(R.string.network_error));
                     }

@@ -89,7 +89,7 @@ public class BrowserActivity extends BaseActivity implements BasicClickListener<
                 getPath();
         webSettings.setGeolocationDatabasePath(dir);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         Intent intent = getIntent();

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the user centre: profile photo and name, wallet total, order, coupon, welfare and
@@ -92,6 +93,9 @@ public class MineFragment extends Fragment {
 
     private UserCenterBean userCenterBean;
 
+    /** The user centre requests in flight; dropped when the view goes. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,6 +113,12 @@ public class MineFragment extends Fragment {
         // gets used.
         initShare();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 
     @Override
@@ -198,9 +208,11 @@ public class MineFragment extends Fragment {
                 case R.id.layout_wallet:
                     intent.setClass(getContext(), MyAccountsActivity.class);
                     // The extra's key is the simple class name of the value passed, so the
-                    // receiver must read it under that same name. This reads userCenterBean, which
-                    // is only set after loadUserInfo has had a successful response.
-                    intent.putExtra(userCenterBean.get我的返利().getClass().getSimpleName(), userCenterBean.get我的返利());
+                    // receiver must read it under that same name. userCenterBean is only set after
+                    // loadUserInfo has had a successful response; until then the wallet opens
+                    // without the extra.
+                    if (userCenterBean != null)
+                        intent.putExtra(userCenterBean.get我的返利().getClass().getSimpleName(), userCenterBean.get我的返利());
                     startActivityForResult(intent, 100);
                     break;
                 case R.id.tv_qrcode:
@@ -230,7 +242,7 @@ public class MineFragment extends Fragment {
         // The request runs on the io scheduler and delivers on the main thread, since onNext
         // writes to views. Errors and unsuccessful responses are dropped, leaving the views as
         // they were.
-        RetrofitUtils.getInstance().create(MineService.class)
+        subscriptions.add(RetrofitUtils.getInstance().create(MineService.class)
                 .getUserCenter()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -286,7 +298,7 @@ public class MineFragment extends Fragment {
                             iconMylikeRebate.setVisibility(is_cert_pass == 1 ? View.VISIBLE : View.GONE);
                         }
                     }
-                });
+                }));
 
     }
 

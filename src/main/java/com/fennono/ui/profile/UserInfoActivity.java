@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -113,9 +114,11 @@ public class UserInfoActivity extends BaseActivity implements BasicClickListener
 
     private void takePhoto() {
         RxPermissions rxPermissions = new RxPermissions(this);
+        // From Android 13 (API 33) the storage-write permission is never granted; the camera
+        // writes through the content Uri below.
         rxPermissions
-                .request(Manifest.permission.CAMERA,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA}
+                        : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(granted -> {
                     if (granted) {
                         // The camera writes its picture to UploadImageController.tempFile, so
@@ -127,9 +130,11 @@ public class UserInfoActivity extends BaseActivity implements BasicClickListener
 
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The full picture is saved to tempFile. Cases 1 and 5 therefore read
-                            // tempFile and never the returned intent.
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(UploadImageController.tempFile));
+                            // tempFile and never the returned intent. The camera gets a content Uri
+                            // for it, since a file Uri given to another app throws from Android 7.
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                                    "com.fennono.fileprovider", UploadImageController.tempFile));
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivityForResult(intent, isCut ? 1 : 5);
                         } else {
                             ToastUtils.getInstance().show("没有SD卡");
@@ -140,8 +145,11 @@ public class UserInfoActivity extends BaseActivity implements BasicClickListener
 
     void openGallery() {
         RxPermissions rxPermissions = new RxPermissions(this);
+        // From Android 13 (API 33) reading pictures takes READ_MEDIA_IMAGES; the storage-write
+        // permission is never granted there.
         rxPermissions
-                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                        : Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted) {
                         Intent intent;

@@ -68,8 +68,7 @@ public class WelfareActivity extends BaseActivity implements SwipeRefreshLayout.
         tv_error_msg.setText("你还没有优惠券");
         initAdapter();
         initListener();
-        // The loading state is cleared by showSuccessView in onNext. An error calls no such
-        // method.
+        // The loading state is cleared by showSuccessView in onNext and in onError.
         onBaseLoading();
         refresh();
     }
@@ -104,6 +103,7 @@ public class WelfareActivity extends BaseActivity implements SwipeRefreshLayout.
                         // A failed request shows the same empty view as an empty result. Tapping
                         // that view retries.
                         mAdapter.setEmptyView(notDataView);
+                        showSuccessView();
 
                     }
 
