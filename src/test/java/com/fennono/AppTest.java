@@ -66,6 +66,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Scrolls the list to its end while the path answers HTTP 500 for half a second; then it answers again. */
+    protected static void failLoadMore(RecyclerView list, String path) {
+        SERVER.down(path, true);
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            long end = System.nanoTime() + 500_000_000L;
+            idleUntil(() -> System.nanoTime() > end);
+        } finally {
+            SERVER.down(path, false);
+        }
+    }
+
     /** Logs in through the app's own login call, as LoginActivity does. */
     protected static UserInfo login(String mobile, String password) {
         ApiModel<UserInfo> answer = RetrofitUtils.getInstance().create(AccountService.class)

@@ -15,6 +15,7 @@ import com.fennono.AppTest;
 import com.fennono.R;
 import com.fennono.app.MyApplication;
 import com.fennono.bean.DoctorListBean;
+import com.fennono.model.GoodsBean;
 import com.fennono.ui.browser.BrowserActivity;
 import com.fennono.ui.diary.DiaryDetailsActivity;
 import com.fennono.ui.doctor.DoctorCaseFragment;
@@ -88,6 +89,8 @@ public class DoctorsTest extends AppTest {
         assertEquals("皮肤科主治医师", ((TextView) a.findViewById(R.id.tv_doctor_honor)).getText().toString());
         assertEquals("光子嫩肤三次对比", text(cases, 0, R.id.tv_title));
         assertEquals("光子嫩肤", text(goods, 0, R.id.tv_name));
+        assertEquals(((GoodsBean) ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getItem(0)).getBuy_person_num() + "人已预约",
+                text(goods, 0, R.id.tv_buy_person_num));
         int read = reads(3);
         cases.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -137,6 +140,7 @@ public class DoctorsTest extends AppTest {
                 d.addProperty("doctor_name", "医生" + id);
                 doctors.add(d);
             }
+            doctors.get(2).getAsJsonObject().addProperty("part_id", 9); // 皮肤美容 has no doctor now
             return null;
         });
         try {
@@ -145,13 +149,41 @@ public class DoctorsTest extends AppTest {
             idleUntil(() -> rows(list) == 2);
             tap(a.findViewById(R.id.rv_root), 2);
             idleUntil(() -> rows(list) == 10);
-            list.scrollToPosition(10);
+            failLoadMore(list, "doctor/getAll.html");
             idleUntil(() -> rows(list) == 12);
             assertEquals("医生111", ((DoctorListBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(11)).getDoctor_name());
+            tap(a.findViewById(R.id.rv_root), 1);
+            idleUntil(() -> rows(list) == 0 && list.findViewById(R.id.tv_error_msg) != null);
         } finally {
             SERVER.withState(db -> {
                 JsonArray doctors = db.getAsJsonArray("doctors");
                 while (doctors.size() > 4) doctors.remove(4);
+                doctors.get(2).getAsJsonObject().addProperty("part_id", 2);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void aFailedPageOfCasesComesAgain() {
+        SERVER.withState(db -> {
+            JsonArray cases = db.getAsJsonArray("cases");
+            for (int id = 101; id <= 111; id++) {
+                JsonObject c = cases.get(0).getAsJsonObject().deepCopy();
+                c.addProperty("case_id", id);
+                cases.add(c);
+            }
+            return null;
+        });
+        try {
+            DoctorCaseListActivity a = start(DoctorCaseListActivity.class);
+            idleUntil(() -> cases(a, 102) != null && rows(cases(a, 102)) == 1 && rows(cases(a, 101)) == 10);
+            failLoadMore(cases(a, 101), "case/getAll.html");
+            idleUntil(() -> rows(cases(a, 101)) == 12);
+        } finally {
+            SERVER.withState(db -> {
+                JsonArray cases = db.getAsJsonArray("cases");
+                while (cases.size() > 6) cases.remove(6);
                 return null;
             });
         }

@@ -104,19 +104,30 @@ public class GoodsDetailTest extends GoodsBase {
         assertEquals("暂无评价", ((TextView) bad.findViewById(R.id.tv_error_msg)).getText().toString());
     }
 
-    @Test
-    public void aTabOfExactlyOnePageEndsItsLoadMore() {
+    /** Good 2, which has no comments, gets this many. */
+    private static CommentListActivity comments(int count) {
         SERVER.withState(db -> {
             JsonArray c = db.getAsJsonArray("comments");
-            for (int n = 0; n < 10; n++) {
+            for (int n = 0; n < count; n++) {
                 JsonObject row = c.get(2).getAsJsonObject().deepCopy();
                 row.addProperty("good_id", 2);
                 c.add(row);
             }
             return null;
         });
-        CommentListActivity a = start(CommentListActivity.class, new Intent().putExtra("id", 2));
-        RecyclerView all = rows(tabList(a, 0), 10);
+        return start(CommentListActivity.class, new Intent().putExtra("id", 2));
+    }
+
+    @Test
+    public void aTabOfExactlyOnePageEndsItsLoadMore() {
+        RecyclerView all = rows(tabList(comments(10), 0), 10);
         assertEquals(10, scrollToEnd(all));
+    }
+
+    @Test
+    public void aFailedPageOfCommentsComesAgain() {
+        RecyclerView all = rows(tabList(comments(12), 0), 10);
+        failLoadMore(all, "api/comment/getAll.html");
+        assertEquals(12, scrollToEnd(all));
     }
 }

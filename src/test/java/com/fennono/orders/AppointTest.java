@@ -70,6 +70,12 @@ public class AppointTest extends Shop {
         AppointProjectActivity project = start(AppointProjectActivity.class, book);
         click(project.findViewById(R.id.btn_submit));
         assertEquals("请选择项目分类", ShadowToast.getTextOfLatestToast());
+        pick(project, 0, 0);
+        tap(picker(project, R.id.layout_project), 1, 0); // another project: its time is still to pick
+        loaded();
+        assertEquals("", text(project, R.id.tv_time_quantum));
+        click(project.findViewById(R.id.btn_submit));
+        assertEquals("请选择预约时段", ShadowToast.getTextOfLatestToast());
         pick(project, 0, 1);
         assertEquals("皮肤科", text(project, R.id.tv_category));
         assertEquals("光子嫩肤", text(project, R.id.tv_project));
@@ -86,6 +92,21 @@ public class AppointTest extends Shop {
         assertTrue(text(row, R.id.tv_num).startsWith("您的号码：B"));
         assertFalse(shown(row.findViewById(R.id.tv_wait_num)));
         assertEquals("预约状态：待到院", text(row, R.id.tv_appoint_state));
+    }
+
+    @Test
+    public void aListThatFailsToLoadShowsTheEmptyView() {
+        newUser();
+        SERVER.down("appoint/getAll.html", true);
+        try {
+            RecyclerView rv = start(AppointActivity.class).findViewById(R.id.rv_list);
+            idleUntil(() -> {
+                settle();
+                return rv.findViewById(R.id.tv_error_msg) != null;
+            });
+        } finally {
+            SERVER.down("appoint/getAll.html", false);
+        }
     }
 
     @Test

@@ -176,6 +176,7 @@ public class AppointActivity extends BaseActivity implements SwipeRefreshLayout.
                     @Override
                     public void onError(Throwable e) {
                         swipeLayout.setRefreshing(false);
+                        adapter.setEmptyView(emptyView);
                     }
 
                     @Override

@@ -238,10 +238,20 @@ public class AppointProjectActivity extends BaseActivity implements BasicClickLi
         if (data instanceof CategoryRootBean) {
             rootBean = (CategoryRootBean) data;
             tvCategory.setText(rootBean.getCate_name());
+            // The project and time of another category are picked again.
+            childBean = null;
+            tvProject.setText(null);
+            timeBean = null;
+            timeBeanList = null;
+            tvTimeQuantum.setText(null);
 
         } else if (data instanceof CategoryChildBean) {
             childBean = (CategoryChildBean) data;
             tvProject.setText(childBean.getProject_title());
+            // The time of another project is picked again.
+            timeBean = null;
+            timeBeanList = null;
+            tvTimeQuantum.setText(null);
             // Choosing a project starts loading the time slots for that project.
             getCanAppointTime(childBean.getProject_id());
 

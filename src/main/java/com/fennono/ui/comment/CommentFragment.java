@@ -115,6 +115,9 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
                     public void onError(Throwable e) {
                         swipeLayout.setRefreshing(false);
                         loadComplete();
+                        // The failed page is asked for again by the next load-more.
+                        if (pageNo > 1)
+                            pageNo--;
                     }
 
                     @Override

@@ -123,6 +123,10 @@ public class DoctorCaseFragment extends BaseFragment implements
                         // indicator is left spinning after a failure.
                         swipeLayout.setRefreshing(false);
                         loadComplete();
+                        // The failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override

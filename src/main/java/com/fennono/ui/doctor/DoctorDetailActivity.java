@@ -245,7 +245,7 @@ public class DoctorDetailActivity extends BaseActivity {
                 if (item.getBuy_person_num() != null) {
                     tvBuyPersonNum.setVisibility(View.VISIBLE);
                     String formatNum = getResources().getString(R.string.format_booking_num);
-                    tvBuyPersonNum.setText(String.format(formatNum, item.getRead_num()));
+                    tvBuyPersonNum.setText(String.format(formatNum, item.getBuy_person_num()));
                 } else {
                     tvBuyPersonNum.setVisibility(View.INVISIBLE);
                 }

@@ -145,7 +145,7 @@ public class DoctorListActivity extends BaseActivity implements BaseQuickAdapter
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listAdapter.setEmptyView(notDataView);
                     }
 
                     @Override
@@ -191,13 +191,18 @@ public class DoctorListActivity extends BaseActivity implements BaseQuickAdapter
                         // empty view if no rows exist.
                         swipeLayout.setRefreshing(false);
                         loadComplete();
+                        // The failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
                     public void onNext(ApiModel<List<DoctorListBean>> response) {
                         if (response.isSuccessful()) {
-                            // An empty result leaves the current rows untouched.
-                            if (response.getResult() != null && response.getResult().size() > 0) {
+                            // An empty later page leaves the current rows untouched; an empty page 1
+                            // clears them, so another category's doctors do not stay.
+                            if (page == 1 || response.getResult() != null && response.getResult().size() > 0) {
                                 // Page 1 replaces the rows and later pages append. After pages 1
                                 // and 2, page 3 adds to both.
                                 if (page == 1) {
