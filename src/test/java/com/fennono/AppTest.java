@@ -66,13 +66,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Scrolls the list to its end while the path answers HTTP 500 for half a second; then it answers again. */
+    /** Scrolls the list to its end while the path answers HTTP 500, until it has refused a request; then it answers again. */
     protected static void failLoadMore(RecyclerView list, String path) {
+        int refused = SERVER.refused();
         SERVER.down(path, true);
         try {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            long end = System.nanoTime() + 500_000_000L;
-            idleUntil(() -> System.nanoTime() > end);
+            idleUntil(() -> SERVER.refused() > refused);
         } finally {
             SERVER.down(path, false);
         }

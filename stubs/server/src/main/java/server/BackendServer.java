@@ -36,6 +36,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for this product's backend: the HTTP API under .../szapi/ that the app's Volley client
@@ -60,6 +61,7 @@ public final class BackendServer {
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> down = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger refused = new AtomicInteger();
 
     interface Route {
         Object serve(Req r);
@@ -160,6 +162,7 @@ public final class BackendServer {
                 return;
             }
             if (rel != null && down.contains(rel)) {
+                refused.incrementAndGet();
                 reply(ex, 500, "text/plain", new byte[0]);
                 return;
             }
@@ -410,6 +413,11 @@ public final class BackendServer {
         } else {
             down.remove(path);
         }
+    }
+
+    /** How many requests a down path has refused so far. */
+    public int refused() {
+        return refused.get();
     }
 
     /** Marks an unpaid order paid, as the payment provider's notification would. */
