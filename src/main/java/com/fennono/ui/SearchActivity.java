@@ -1,7 +1,6 @@
 package com.fennono.ui;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -94,9 +93,9 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
     private void initListener() {
 
         etKeywords.setOnKeyListener((v,  keyCode, event) -> {
-             // Enter hides the keyboard and starts a search. Returning false lets the key event
-             // continue to the text field.
-             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+             // Enter hides the keyboard and starts a search, once on key down (key up would search
+             // again). Returning false lets the key event continue to the text field.
+             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                  //隐藏键盘
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -135,8 +134,11 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
     @SuppressWarnings("unchecked")
     private void getData() {
         String keywords = etKeywords.getText().toString().trim();
-        // Blank or whitespace-only keywords show a toast and send no request.
+        // The rows go to the adapter of the kind searched for, even if the spinner replaces it meanwhile.
+        final BaseQuickAdapter adapter = mAdapter;
+        // Blank or whitespace-only keywords show a toast, stop a pull's spinner and send no request.
         if (StringUtils.isBlank(keywords)) {
+            swipeLayout.setRefreshing(false);
             ToastUtils.getInstance().show("请输入关键字");
         } else if (type == 1) {
             RetrofitUtils.getInstance()
@@ -170,17 +172,17 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                                 // page with fewer than 10 items, e.g. 7, ends load-more, while
                                 // exactly 10 keeps it enabled.
                                 if (page == 1) {
-                                    mAdapter.setNewData(response.getResult());
+                                    adapter.setNewData(response.getResult());
                                 } else {
-                                    mAdapter.addData(response.getResult());
+                                    adapter.addData(response.getResult());
                                 }
                                 if (response.getResult().size() < 10) {
-                                    mAdapter.loadMoreEnd();
+                                    adapter.loadMoreEnd();
                                 }
                             } else {
                                 ((TextView) notDataView.findViewById(R.id.tv_error_msg)).setText(response.getErr_msg());
-                                mAdapter.setEmptyView(notDataView);
-                                mAdapter.setNewData(null);
+                                adapter.setEmptyView(notDataView);
+                                adapter.setNewData(null);
                             }
                         }
                     });
@@ -215,17 +217,17 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                             // case results.
                             if (response.isSuccessful()) {
                                 if (page == 1) {
-                                    mAdapter.setNewData(response.getResult());
+                                    adapter.setNewData(response.getResult());
                                 } else {
-                                    mAdapter.addData(response.getResult());
+                                    adapter.addData(response.getResult());
                                 }
                                 if (response.getResult().size() < 10) {
-                                    mAdapter.loadMoreEnd();
+                                    adapter.loadMoreEnd();
                                 }
                             } else {
                                 ((TextView) notDataView.findViewById(R.id.tv_error_msg)).setText(response.getErr_msg());
-                                mAdapter.setEmptyView(notDataView);
-                                mAdapter.setNewData(null);
+                                adapter.setEmptyView(notDataView);
+                                adapter.setNewData(null);
                             }
                         }
                     });
@@ -267,13 +269,13 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                 helper.setText(R.id.tv_original_price, String.format(format, StringUtils.formatPrice(item.getOriginal_price())));
                 TextView tvOriginalPrice = helper.getView(R.id.tv_original_price);
                 // The original price is drawn struck through next to the sale price.
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginalPrice.getPaint().setStrikeThruText(true);
 
                 TextView tvBuyPersonNum = helper.getView(R.id.tv_buy_person_num);
                 if (item.getBuy_person_num() != null) {
                     tvBuyPersonNum.setVisibility(View.VISIBLE);
                     String formatNum = getResources().getString(R.string.format_booking_num);
-                    tvBuyPersonNum.setText(String.format(formatNum, item.getRead_num()));
+                    tvBuyPersonNum.setText(String.format(formatNum, item.getBuy_person_num()));
                 } else {
                     // INVISIBLE keeps the view's space in the row.
                     tvBuyPersonNum.setVisibility(View.INVISIBLE);

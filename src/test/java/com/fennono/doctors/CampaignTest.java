@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 
 import com.fennono.AppTest;
 import com.fennono.R;
+import com.fennono.event.RefreshUnhairEvent;
 import com.fennono.model.GoodsBean;
 import com.fennono.ui.ShareActivity;
 import com.fennono.ui.accounts.LoginActivity;
@@ -24,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,15 +149,18 @@ public class CampaignTest extends AppTest {
         try {
             UnhairSubjectActivity page = start(UnhairSubjectActivity.class, new Intent());
             ListView goods = page.findViewById(R.id.listView);
-            idleUntil(() -> goods.getAdapter() != null);
-            assertEquals(10, goods.getAdapter().getCount());
             ScrollView scroll = page.findViewById(R.id.scrollView);
-            scroll.scrollTo(0, page.findViewById(R.id.layout_child).getHeight());
-            long t = SystemClock.uptimeMillis();
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            idleUntil(() -> goods.getAdapter().getCount() == 12);
-            assertEquals("脱毛209", ((GoodsBean) goods.getAdapter().getItem(11)).getGood_name());
+            for (int run = 0; run < 2; run++) {
+                // The second time after a reload of the page, which starts again at the first page.
+                if (run == 1) EventBus.getDefault().post(new RefreshUnhairEvent());
+                idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 10);
+                scroll.scrollTo(0, page.findViewById(R.id.layout_child).getHeight());
+                long t = SystemClock.uptimeMillis();
+                scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                idleUntil(() -> goods.getAdapter().getCount() == 12);
+                assertEquals("脱毛209", ((GoodsBean) goods.getAdapter().getItem(11)).getGood_name());
+            }
         } finally {
             SERVER.withState(db -> {
                 JsonArray goods = db.getAsJsonArray("goods");

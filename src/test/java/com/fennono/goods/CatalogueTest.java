@@ -5,9 +5,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennono.R;
+import com.fennono.model.GoodsBean;
 import com.fennono.ui.MainActivity;
 import com.fennono.ui.project.GoodsDetailsActivity;
 import com.fennono.ui.project.HotGoodsActivity;
@@ -25,6 +28,26 @@ public class CatalogueTest extends GoodsBase {
         return item.getView().findViewById(R.id.rv_list);
     }
 
+    /** The row says how many have booked the good (its buy-person count). */
+    private static void showsBookings(RecyclerView list, int position) {
+        GoodsBean good = (GoodsBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(position);
+        assertEquals(good.getBuy_person_num() + "人已预约", text(list, position, R.id.tv_buy_person_num));
+    }
+
+    /** The next page fails once (the server is down); the next scrolls bring it and the rest: returns the row count. */
+    private static int scrollToEndAfterAFailure(RecyclerView list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        SERVER.down("api/good/getAll.html", true);
+        try {
+            swipe.setRefreshing(true);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleUntil(() -> !swipe.isRefreshing());
+        } finally {
+            SERVER.down("api/good/getAll.html", false);
+        }
+        return scrollToEnd(list);
+    }
+
     @Test
     public void categoriesMakeTabsAndEachTabPagesThroughItsGoods() {
         moreGoods();
@@ -39,16 +62,28 @@ public class CatalogueTest extends GoodsBase {
         assertEquals("眼部整形", tabs.getTabAt(0).getText().toString());
         RecyclerView goods = rows(page(pager), 2);
         assertEquals("韩式双眼皮", text(goods, 0, R.id.tv_name));
+        showsBookings(goods, 0);
 
         tap(roots, 1);
         idleUntil(() -> "光子嫩肤".equals(String.valueOf(tabs.getTabAt(0).getText())));
         assertEquals("激光脱毛", tabs.getTabAt(1).getText().toString());
         RecyclerView skin = rows(page(pager), 10);
-        assertEquals(13, scrollToEnd(skin));
+        assertEquals(13, scrollToEndAfterAFailure(skin));
         tap(skin, 0);
         Intent detail = next(main);
         assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("good_id", 0));
+    }
+
+    @Test
+    public void aFailedCategoryLoadSaysSo() {
+        SERVER.down("api/good/getAllCategoryData.html", true);
+        try {
+            start(MainActivity.class);
+            waitForToast("获取内容失败");
+        } finally {
+            SERVER.down("api/good/getAllCategoryData.html", false);
+        }
     }
 
     @Test
@@ -57,7 +92,8 @@ public class CatalogueTest extends GoodsBase {
         HotGoodsActivity hot = start(HotGoodsActivity.class);
         RecyclerView list = rows(hot.findViewById(R.id.rv_list), 10);
         assertEquals("光子嫩肤", text(list, 0, R.id.tv_name));
-        assertEquals(21, scrollToEnd(list));
+        showsBookings(list, 0);
+        assertEquals(21, scrollToEndAfterAFailure(list));
         tap(list, 0);
         assertEquals(4, next(hot).getIntExtra("good_id", 0));
     }

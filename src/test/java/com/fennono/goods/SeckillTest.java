@@ -16,6 +16,8 @@ import com.fennono.ui.seckill.SeckillDetailActivity;
 import com.fennono.ui.seckill.SeckillListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -86,10 +88,15 @@ public class SeckillTest extends GoodsBase {
         assertEquals(1, detail.getIntExtra("act_id", 0));
     }
 
+    private static ActivityController<SeckillDetailActivity> screen(int goodId, int actId) {
+        ActivityController<SeckillDetailActivity> c = Robolectric.buildActivity(SeckillDetailActivity.class,
+                new Intent().putExtra("id", goodId).putExtra("act_id", actId)).setup();
+        idleUntil(() -> !shown(c.get().findViewById(R.id.layout_main)));
+        return c;
+    }
+
     private static SeckillDetailActivity detail(int goodId, int actId) {
-        SeckillDetailActivity a = start(SeckillDetailActivity.class, new Intent().putExtra("id", goodId).putExtra("act_id", actId));
-        idleUntil(() -> !shown(a.findViewById(R.id.layout_main)));
-        return a;
+        return screen(goodId, actId).get();
     }
 
     @Test
@@ -116,6 +123,15 @@ public class SeckillTest extends GoodsBase {
     }
 
     @Test
+    public void theCountdownStopsWithTheScreen() {
+        ActivityController<SeckillDetailActivity> c = screen(4, 1);
+        c.pause().stop().destroy();
+        String shown = text(c.get(), R.id.tv_seconds);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, text(c.get(), R.id.tv_seconds));
+    }
+
+    @Test
     public void soldOutAndNotStartedSalesCannotBeBought() {
         SeckillDetailActivity soldOut = detail(7, 2);
         assertEquals("已抢完", text(soldOut, R.id.btn_buy));
@@ -125,5 +141,14 @@ public class SeckillTest extends GoodsBase {
         assertEquals("未开始", text(later, R.id.btn_buy));
         assertFalse(later.findViewById(R.id.btn_buy).isEnabled());
         assertFalse(shown(later.findViewById(R.id.layout_count_down)));
+
+        // A sale that has ended, its stock left over.
+        SERVER.withState(db -> {
+            db.getAsJsonArray("acts").get(0).getAsJsonObject().addProperty("end_time", System.currentTimeMillis() / 1000 - 60);
+            return null;
+        });
+        SeckillDetailActivity ended = detail(4, 1);
+        assertEquals("已结束", text(ended, R.id.btn_buy));
+        assertFalse(ended.findViewById(R.id.btn_buy).isEnabled());
     }
 }

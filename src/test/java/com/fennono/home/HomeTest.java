@@ -26,8 +26,14 @@ import com.fennono.ui.seckill.SeckillListActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +89,29 @@ public class HomeTest extends HomeBase {
             assertEquals("000000", text(main, R.id.tv_hours) + text(main, R.id.tv_minutes) + text(main, R.id.tv_seconds));
         } finally {
             acts(acts);
+        }
+    }
+
+    @Test
+    public void theCountdownStopsWithTheHomeScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> text(screen.get(), R.id.tv_seckill_satus).equals("进行中"));
+        screen.pause().stop().destroy();
+        String shown = text(screen.get(), R.id.tv_seconds);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, text(screen.get(), R.id.tv_seconds));
+    }
+
+    @Test
+    public void theDoctorImageOpensNothingBeforeTheHomeDataHasCome() {
+        SERVER.down("flow/appIndex/1.0", true);
+        try {
+            MainActivity main = start(MainActivity.class);
+            shadowOf(main).clearNextStartedActivities();
+            main.findViewById(R.id.sdv_doctor).performClick();
+            assertNull(next(main));
+        } finally {
+            SERVER.down("flow/appIndex/1.0", false);
         }
     }
 

@@ -1,50 +1,42 @@
 package com.fennono.home;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fennono.R;
+import com.fennono.model.GoodsBean;
 import com.fennono.ui.SearchActivity;
 import com.fennono.ui.project.GoodsDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13 search goods and cases. */
 public class SearchTest extends HomeBase {
 
-    /** Enter searches twice (key down and key up): both answer before the test switches the type. */
-    @Before
-    public void searchesAnswerInTurn() {
-        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
-    }
-
-    @After
-    public void schedulersAsTheAppHasThem() {
-        RxJavaHooks.reset();
-    }
-
-    /** Types the keyword and presses Enter, then waits for the list to change. */
-    private static RecyclerView search(SearchActivity page, String keyword) {
-        RecyclerView list = page.findViewById(R.id.rv_list);
-        RecyclerView.Adapter<?> before = list.getAdapter();
-        int count = before.getItemCount();
+    /** Types the keyword and presses Enter. */
+    private static void enter(SearchActivity page, String keyword) {
         EditText field = page.findViewById(R.id.et_keywords);
         field.requestFocus();
         shadowOf(page).setCurrentFocus(field);
         field.setText(keyword);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Searches for the keyword, then waits for the list to change. */
+    private static RecyclerView search(SearchActivity page, String keyword) {
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        int count = list.getAdapter().getItemCount();
+        enter(page, keyword);
         idleUntil(() -> list.getAdapter().getItemCount() != count);
         return list;
     }
@@ -55,6 +47,8 @@ public class SearchTest extends HomeBase {
         RecyclerView list = search(page, "脱毛");
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("腋下激光脱毛", text(list, 0, R.id.tv_name));
+        GoodsBean first = (GoodsBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
+        assertEquals(first.getBuy_person_num() + "人已预约", text(list, 0, R.id.tv_buy_person_num));
         assertEquals(5, click(list.getLayoutManager().findViewByPosition(0), GoodsDetailsActivity.class).getIntExtra("good_id", 0));
 
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(1);
@@ -74,5 +68,26 @@ public class SearchTest extends HomeBase {
         field.setText("  ");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
+        page.onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheTypeChangedStaysOutOfTheNewList() {
+        SearchActivity page = start(SearchActivity.class);
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        RecyclerView.Adapter<?> goods = list.getAdapter();
+        // The server holds its answer until the user has switched to cases.
+        SERVER.withState(db -> {
+            enter(page, "脱毛");
+            ((Spinner) page.findViewById(R.id.spinner)).setSelection(1);
+            idleUntil(() -> list.getAdapter() != goods);
+            return null;
+        });
+        idleUntil(() -> goods.getItemCount() == 3);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("腋下脱毛体验日记", text(search(page, "脱毛"), 0, R.id.tv_title));
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -527,7 +526,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     String format = getResources().getString(R.string.format_cny_sub);
                     helper.setText(R.id.tv_sale_price, String.format(format, StringUtils.formatPrice(item.getSale_price())));
                     helper.setText(R.id.tv_original_price, String.format(format, StringUtils.formatPrice(item.getOriginal_price())));
-                    ((TextView) helper.getView(R.id.tv_original_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) helper.getView(R.id.tv_original_price)).getPaint().setStrikeThruText(true);
                 }
             };
             recommendAdapter.addData(homeBean.getGoodList());
@@ -649,6 +648,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         getData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown would keep writing the views and reload the data into a detached fragment.
+        if (null != timer) {
+            timer.cancel();
+        }
+    }
+
     /**
      * All of the listed ids go through this one handler, which dispatches on the view id.
      */
@@ -685,7 +693,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 break;
 
             case R.id.sdv_doctor:
-                HomeBeans doctorEntity = homeBean.getDoctor();
+                // Before the home data has loaded (or when it failed) there is no doctor to open.
+                HomeBeans doctorEntity = null == homeBean ? null : homeBean.getDoctor();
                 if (null != doctorEntity)  {
                     UriUtils.getInstance(getContext()).openActivity(doctorEntity.getUrl());
                 }

@@ -112,7 +112,7 @@ public class ProjectFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.getInstance().show(R.string.get_content_error);
                     }
 
                     @Override

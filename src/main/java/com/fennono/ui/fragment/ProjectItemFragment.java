@@ -1,7 +1,6 @@
 package com.fennono.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -132,6 +131,10 @@ public class ProjectItemFragment extends BaseFragment implements BaseQuickAdapte
 
                         @Override
                         public void onError(Throwable e) {
+                            // The failed page is asked for again by the next load-more.
+                            if (page > 1) {
+                                page--;
+                            }
                             swipeLayout.setRefreshing(false);
                             loadComplete();
                         }
@@ -208,7 +211,7 @@ public class ProjectItemFragment extends BaseFragment implements BaseQuickAdapte
                 helper.setText(R.id.tv_original_price, String.format(format, StringUtils.formatPrice(item.getOriginal_price())));
                 TextView tvbuyPersonNum = helper.getView(R.id.tv_original_price);
                 // The strike-through marks the original price.
-                tvbuyPersonNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                tvbuyPersonNum.getPaint().setStrikeThruText(true);//中划线
 
 
                 TextView tvBuyPersonNum = helper.getView(R.id.tv_buy_person_num);
@@ -216,7 +219,7 @@ public class ProjectItemFragment extends BaseFragment implements BaseQuickAdapte
                     tvBuyPersonNum.setVisibility(View.VISIBLE);
 
                     String formatNum = getResources().getString(R.string.format_booking_num);
-                    tvBuyPersonNum.setText(String.format(formatNum, item.getRead_num()));
+                    tvBuyPersonNum.setText(String.format(formatNum, item.getBuy_person_num()));
 
                 } else {
                     // INVISIBLE keeps the row's layout space.

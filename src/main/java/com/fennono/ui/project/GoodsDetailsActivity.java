@@ -1,7 +1,6 @@
 package com.fennono.ui.project;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -238,7 +237,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                             // struck through.
                             tvOriginalPrice.setVisibility(original_price > 0 ? View.VISIBLE : View.GONE);
                             tvOriginalPrice.setText(String.format(formatCny, original_price));
-                            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tvOriginalPrice.getPaint().setStrikeThruText(true);
 
                             //活动标签
                             tvActivityLabel.setVisibility(goodInfo.isNull("activity_label") ? View.GONE : View.VISIBLE);

@@ -45,7 +45,7 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
 
     /**
      * Pages are 1-based. onRefresh resets page to 1, and onLoadMoreRequested increments it before
-     * the request; a failed request does not roll it back.
+     * the request; a failed later page rolls it back, so the next load-more asks for it again.
      */
     private int page = 1;
     private BaseQuickAdapter<GoodsBean, BaseViewHolder> adapter;
@@ -91,6 +91,9 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         swipeLayout.setRefreshing(false);
                         loadComplete();
                     }
@@ -163,7 +166,7 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
                 if (item.getBuy_person_num() != null) {
                     tvBuyPersonNum.setVisibility(View.VISIBLE);
                     String formatString = getResources().getString(R.string.format_booking_num);
-                    tvBuyPersonNum.setText(String.format(formatString, item.getRead_num()));
+                    tvBuyPersonNum.setText(String.format(formatString, item.getBuy_person_num()));
                 } else {
                     tvBuyPersonNum.setVisibility(View.INVISIBLE);
                 }

@@ -1,7 +1,6 @@
 package com.fennono.ui.seckill;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -168,7 +167,7 @@ public class SeckillDetailActivity extends BaseActivity {
                         tvPrice.setText(String.format(formatCny,price));
                         tvOriginalPrice.setVisibility(original_price>0?View.VISIBLE:View.GONE);
                         tvOriginalPrice.setText(String.format(formatCny,original_price));
-                        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        tvOriginalPrice.getPaint().setStrikeThruText(true);
                         // Hidden when the key is absent or null; the block below can still hide a
                         // blank label.
                         tvActivityLabel.setVisibility(data.isNull("activity_label")?View.GONE:View.VISIBLE);
@@ -243,7 +242,7 @@ public class SeckillDetailActivity extends BaseActivity {
                                     long currentTime = current_time.getTime();
                                     long millisInFuture = expire_time.getTime() - currentTime;
                                     // Less than a second left starts no timer and shows zeros, so
-                                    // onFinish and its reload do not run.
+                                    // onFinish and its reload do not run; the sale has ended.
                                     if (millisInFuture > 1000) {
                                         timer = new CountDownTimer(millisInFuture, 1000) {
                                             @Override
@@ -282,6 +281,8 @@ public class SeckillDetailActivity extends BaseActivity {
                                         };
                                         timer.start();
                                     } else {
+                                        btnBuy.setEnabled(false);
+                                        btnBuy.setText("已结束");
                                         tvHours.setText("00");
                                         tvMinutes.setText("00");
                                         tvSeconds.setText("00");
@@ -332,6 +333,15 @@ public class SeckillDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would keep writing the views and reload the detail into the closed page.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @OnClick({R.id.btn_buy,R.id.layout_comment,R.id.btn_online})

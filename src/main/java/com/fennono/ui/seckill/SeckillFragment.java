@@ -1,7 +1,6 @@
 package com.fennono.ui.seckill;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -172,7 +171,7 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
                 tvOriginalPrice.setVisibility(original_price > 0 ? View.VISIBLE : View.GONE);
                 tvOriginalPrice.setText(String.format(getResources().getString(R.string.format_cny),
                         original_price));
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                tvOriginalPrice.getPaint().setStrikeThruText(true); //中划线
                 // Detaches any timer left on this recycled view. Otherwise a timer for a previous
                 // item would keep writing into this row.
                 cancelCountDown(helper.getConvertView());
@@ -285,7 +284,7 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
 
     private void doOnFinish(View view) {
         TextView tvTimeInfo = (TextView) view.findViewById(R.id.tv_time_info);
-        tvTimeInfo.setText("距离开始还剩");
+        tvTimeInfo.setText("已结束");
         TextView tvHours = (TextView) view.findViewById(R.id.tv_hours);
         TextView tvMinutes = (TextView) view.findViewById(R.id.tv_minutes);
         TextView tvSeconds = (TextView) view.findViewById(R.id.tv_seconds);

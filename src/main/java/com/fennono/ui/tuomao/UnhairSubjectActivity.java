@@ -2,7 +2,6 @@ package com.fennono.ui.tuomao;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -269,8 +268,9 @@ public class UnhairSubjectActivity extends BaseActivity {
 						}
 
 						// Each run builds a fresh adapter, replacing goods that getGoods appended
-						// earlier; pageNo is not reset here.
+						// earlier, so paging starts again after the first page.
 						if (!status.isNull("recommendGoods")) {
+							pageNo = 1;
 							goodses = GsonUtils.fromJson(status.getString("recommendGoods"),
 									new TypeToken<List<GoodsBean>>() {
 									}.getType());
@@ -344,7 +344,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 				helper.setText(R.id.tv_price, String.format(format, StringUtils.formatPrice(item.getSale_price())));
 				helper.setText(R.id.tv_original_price, String.format(format, StringUtils.formatPrice(item.getOriginal_price())));
 
-				((TextView) helper.getView(R.id.tv_original_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				((TextView) helper.getView(R.id.tv_original_price)).getPaint().setStrikeThruText(true);
 
 				TextView tvBuyPersonNum = ((TextView) helper.getView(R.id.tv_buy_person_num));
 				// INVISIBLE rather than GONE keeps the row height the same for every item.
@@ -381,7 +381,8 @@ public class UnhairSubjectActivity extends BaseActivity {
 			int measuredHeight = layoutChild.getMeasuredHeight();
 			int height = scrollView.getScrollY() + scrollView.getHeight();
 			if (layoutChild != null && measuredHeight <= height) {
-				if (totalPage > pageNo) {
+				// No list to append to until the first page has arrived.
+				if (adapter != null && totalPage > pageNo) {
 					progressBar.setVisibility(View.VISIBLE);
 					tvNoData.setVisibility(View.GONE);
 					pageNo = pageNo + 1;
