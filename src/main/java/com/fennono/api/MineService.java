@@ -11,6 +11,7 @@ import com.fennono.model.ApiModel;
 import java.util.List;
 
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -21,7 +22,7 @@ public interface MineService {
 
     //账户明细
     @GET("user/getMoneyLog.html")
-    Observable<ApiModel<List<MoneyLogBean>>> getMoneyLog();
+    Observable<ApiModel<List<MoneyLogBean>>> getMoneyLog(@Query("pageNo") int pageNo);
 
     //获取提现信息
     @GET("user/getCashInfo.html")

@@ -45,7 +45,7 @@ public class QuantityView extends LinearLayout implements View.OnClickListener {
     private EditText etNum;
 
     public QuantityView(final Context context) {
-        super(context);
+        this(context, null);
     }
 
     public QuantityView(final Context context, AttributeSet attrs) {

@@ -1,5 +1,6 @@
 package com.fennono.goods;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -52,6 +53,8 @@ public class OrderTest extends GoodsBase {
 
         click(a, R.id.layout_coupon);
         Intent pick = next(a);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null); // back without a coupon: the order stays
+        assertFalse(a.isFinishing());
         SelectCouponActivity select = start(SelectCouponActivity.class, pick);
         ListView coupons = select.findViewById(R.id.listView);
         View first = coupons.getAdapter().getView(0, null, coupons);

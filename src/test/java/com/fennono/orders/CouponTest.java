@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fennono.R;
 import com.fennono.ui.MainActivity;
 import com.fennono.ui.coupon.CouponActivity;
+import com.fennono.ui.coupon.CouponFragment;
 import com.fennono.ui.order.OrderListActivity;
 import com.fennono.ui.payment.ScanCodeResultActivity;
 import com.fennono.ui.profile.WelfareActivity;
@@ -103,10 +104,11 @@ public class CouponTest extends Shop {
     @Test
     public void myCouponsByState() {
         int uid = newUser();
-        coupon(uid, "满500减50", 50, 1, 10, 1);
+        String usable = coupon(uid, "满500减50", 50, 1, 10, 1);
         coupon(uid, "满200减20", 20, 2, 10, 1);
         coupon(uid, "满1000减100", 100, 1, -1, 1); // lapsed yesterday
-        RecyclerView[] tabs = pages(start(CouponActivity.class));
+        CouponActivity coupons = start(CouponActivity.class);
+        RecyclerView[] tabs = pages(coupons);
         idleUntil(() -> count(tabs[0]) == 1 && count(tabs[1]) == 1 && count(tabs[2]) == 1);
         String[] names = {"满500减50", "满200减20", "满1000减100"}, buttons = {"使用", "已使用", "不可用"};
         for (int i = 0; i < 3; i++) {
@@ -116,6 +118,9 @@ public class CouponTest extends Shop {
             assertEquals(i == 0, row.findViewById(R.id.tv_btn).isEnabled());
         }
         assertEquals("50", text(row(tabs[0], 0), R.id.tv_total));
+        SERVER.cashierScan("FN-COUPON-" + usable); // used meanwhile: pulled again, the tab shows none
+        ((CouponFragment) coupons.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        idleUntil(() -> count(tabs[0]) == 0);
     }
 
     @Test

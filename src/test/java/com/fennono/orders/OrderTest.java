@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -98,6 +99,13 @@ public class OrderTest extends Shop {
         }
         RecyclerView all = pages(start(OrderListActivity.class))[0];
         idleUntil(() -> count(all) == 10);
+        SERVER.down("api/order/getAll.html", true); // the second page fails once; a tap on the load-more row asks again
+        try {
+            idleUntil(() -> row(all, 10) instanceof TextView && "加载失败，点击重试".equals(((TextView) row(all, 10)).getText().toString()));
+        } finally {
+            SERVER.down("api/order/getAll.html", false);
+        }
+        click(row(all, 10));
         Set<String> seen = new HashSet<>();
         idleUntil(() -> { // the user scrolls to the end again and again
             all.scrollToPosition(all.getAdapter().getItemCount() - 1);

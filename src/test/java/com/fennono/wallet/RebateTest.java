@@ -72,7 +72,7 @@ public class RebateTest extends WalletBase {
         keepingState(() -> {
             SERVER.withState(db -> {
                 JsonArray logs = db.getAsJsonArray("rebateLogs");
-                for (int k = 0; k < 10; k++) {
+                for (int k = 0; k < 20; k++) {
                     logs.add(JsonParser.parseString("{id:" + (100 + k) + ",uid:1,from_uid:3,price:100,bonus:5,at:" + (System.currentTimeMillis() / 1000 - k) + "}"));
                 }
                 return null;
@@ -82,11 +82,7 @@ public class RebateTest extends WalletBase {
             RecyclerView list = log.findViewById(R.id.rv_list);
             assertEquals("小新 ", rows(list, 10).get(0).substring(0, 3));
             assertTrue(rows(list).get(0).endsWith(" ¥5.00 ¥100.00"));
-            list.scrollToPosition(10);
-            rows(list, 12);
-            list.scrollToPosition(12);
-            List<String> end = rows(list);
-            assertEquals("没有更多了", end.get(end.size() - 1));
+            List<String> end = allPages(list, "api/rebate/getAllByUid.html", 22);
             assertTrue(end.get(end.size() - 2), end.get(end.size() - 2).matches("小新 .* ¥200.00 ¥4000.00"));
         });
     }

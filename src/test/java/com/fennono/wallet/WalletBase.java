@@ -65,6 +65,28 @@ abstract class WalletBase extends AppTest {
         return rows(list);
     }
 
+    /**
+     * Scrolls a paged list to its end until it holds `total` rows and says there are no more; the second page fails
+     * once (the server path down) and comes when the user taps the load-more row. Answers the rows on screen.
+     */
+    static List<String> allPages(RecyclerView list, String path, int total) {
+        rows(list, 10);
+        SERVER.down(path, true);
+        try {
+            list.scrollToPosition(10);
+            idleUntil(() -> rows(list).contains("加载失败，点击重试"));
+        } finally {
+            SERVER.down(path, false);
+        }
+        list.getLayoutManager().findViewByPosition(10).performClick();
+        idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            List<String> end = rows(list);
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == total && end.get(end.size() - 1).equals("没有更多了");
+        });
+        return rows(list);
+    }
+
     /** Waits until the QR dialog shown under this tag shows the server's code for this text. */
     static void assertQr(FragmentActivity a, String tag, String text) {
         idleUntil(() -> text.equals(((TextView) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag))

@@ -76,13 +76,23 @@ public class WalletTest extends WalletBase {
     }
 
     @Test
-    public void theMoneyLogListsIncomeAndSpendingNewestFirst() {
-        login(MOBILE, PASSWORD);
-        AccountDetailActivity detail = start(AccountDetailActivity.class);
-        List<String> rows = rows((RecyclerView) detail.findViewById(R.id.rv_list), 3);
-        assertTrue(rows.get(0), rows.get(0).matches("周. \\d\\d-\\d\\d 好友消费返佣 \\+34"));
-        assertTrue(rows.get(1), rows.get(1).endsWith(" 提现（含手续费2元） -300"));
-        assertTrue(rows.get(2), rows.get(2).endsWith(" 合伙人奖励 +500"));
+    public void theMoneyLogListsIncomeAndSpendingNewestFirstTenAPage() {
+        keepingState(() -> {
+            SERVER.withState(db -> {
+                for (int k = 0; k < 20; k++) {
+                    db.getAsJsonArray("moneyLogs").add(JsonParser.parseString("{uid:1,note:'到院消费',cash:-1,at:" + (1_000_000_000 - k) + "}"));
+                }
+                return null;
+            });
+            login(MOBILE, PASSWORD);
+            RecyclerView list = start(AccountDetailActivity.class).findViewById(R.id.rv_list);
+            List<String> rows = rows(list, 10);
+            assertTrue(rows.get(0), rows.get(0).matches("周. \\d\\d-\\d\\d 好友消费返佣 \\+34"));
+            assertTrue(rows.get(1), rows.get(1).endsWith(" 提现（含手续费2元） -300"));
+            assertTrue(rows.get(2), rows.get(2).endsWith(" 合伙人奖励 +500"));
+            List<String> end = allPages(list, "user/getMoneyLog.html", 23);
+            assertTrue(end.get(end.size() - 2), end.get(end.size() - 2).endsWith(" 到院消费 -1"));
+        });
     }
 
     @Test

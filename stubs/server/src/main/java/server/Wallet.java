@@ -58,8 +58,8 @@ final class Wallet {
     }
 
     static void install(BackendServer s) {
-        s.on("user/getMoneyLog.html", r -> mine(s, "moneyLogs", r.uid()).stream()
-                .map(m -> o("time", fmt(l(m, "at"), "EEE MM-dd"), "note", s(m, "note"), "cash", d(m, "cash"))).collect(Collectors.toList()));
+        s.on("user/getMoneyLog.html", r -> r.page(mine(s, "moneyLogs", r.uid()).stream()
+                .map(m -> o("time", fmt(l(m, "at"), "EEE MM-dd"), "note", s(m, "note"), "cash", d(m, "cash"))).collect(Collectors.toList())));
         s.on("user/getCashInfo.html", r -> {
             JsonObject u = r.user();
             return o("cash", d(u, "cash"), "withdrawCash", withdrewThisMonth(s, i(u, "uid")) ? 0 : d(u, "cash"));

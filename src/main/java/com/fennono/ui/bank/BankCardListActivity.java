@@ -57,8 +57,8 @@ public class BankCardListActivity extends BaseActivity implements SwipeRefreshLa
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(mAdapter);
         rvList.addItemDecoration(new RecycleViewDecoration(this, 1));
-        // The loading layout stays up until the first response. After that, onNext swaps in the
-        // empty layout when no banks come back.
+        // The loading layout stays up until the first answer. After that, the empty layout is
+        // swapped in when no banks come back or the request fails.
         mAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) rvList.getParent());
     }
 
@@ -96,6 +96,7 @@ public class BankCardListActivity extends BaseActivity implements SwipeRefreshLa
                     @Override
                     public void onError(Throwable e) {
                         swipeLayout.setRefreshing(false);
+                        mAdapter.setEmptyView(R.layout.empty_view, (ViewGroup) rvList.getParent());
                     }
 
                     @Override

@@ -178,6 +178,7 @@ public class MyBankCardActivity extends BaseActivity implements SwipeRefreshLayo
                                 @Override
                                 public void onError(Throwable e) {
                                     ProgressDialogUtils.dismiss();
+                                    ToastUtils.getInstance().show(R.string.operation_error);
                                 }
 
                                 @Override

@@ -114,6 +114,7 @@ public class SaveBankActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ProgressDialogUtils.dismiss();
+                        ToastUtils.getInstance().show(R.string.operation_error);
                     }
 
                     @Override

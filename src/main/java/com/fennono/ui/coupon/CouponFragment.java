@@ -207,11 +207,13 @@ public class CouponFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 mAdapter.loadMoreEnd();
                             }else{
                                 mAdapter.setEmptyView(notDataView);
+                                mAdapter.setNewData(null);
                             }
                         }else{
                             // An unsuccessful response or an empty or null result all show the
-                            // same empty view.
+                            // same empty view, in place of any coupons shown before.
                             mAdapter.setEmptyView(notDataView);
+                            mAdapter.setNewData(null);
                         }
                     }
                 });

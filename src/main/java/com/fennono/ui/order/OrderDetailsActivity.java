@@ -185,7 +185,7 @@ public class OrderDetailsActivity extends BaseActivity{
                             // 199.0, before formatting.
                             tvGoodsPrice.setText(String.format(formatCNY, StringUtils.formatPrice(orderDetail.getPrice() * orderDetail.getAmount())));
                             tvCouponPrice.setText(String.format(formatCNY, StringUtils.formatPrice(orderDetail.getCoupon_price())));
-                            tvRebateUsed.setText("-" + String.format(formatCNY, orderDetail.getRebate_used()));
+                            tvRebateUsed.setText("-" + String.format(formatCNY, StringUtils.formatPrice(orderDetail.getRebate_used())));
                             tvTotalPrice.setText(String.format(formatCNY, StringUtils.formatPrice(orderDetail.getTotal_price())));
                             tvOrderTime.setText(TimeUtils.getTime(orderDetail.getCreated_time()));
                             // Every button is hidden first, so a reload after a status change

@@ -56,7 +56,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
     private BaseQuickAdapter<Order, BaseViewHolder> mAdapter;
     /**
      * One-based page number sent as pageNo. onRefresh resets it to 1 and onLoadMoreRequested
-     * advances it before each request.
+     * advances it before each request; a later page that fails takes it back.
      */
     protected int page = 1;
 
@@ -266,11 +266,18 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
         map.put("status", status);
         map.put("is_commented", is_commented);
         map.put("is_payed", is_payed);
+        // The answer is read for the page asked here; a refresh may reset page meanwhile.
+        final int pageNo = page;
         HttpRequest httpRequest = HttpRequest.getInstance(getActivity());
         httpRequest.post(API.ORDER_LIST, map, new ResponseListener() {
             @Override
             public void onFailure(int errorEvent, Throwable error) {
                 swipeLayout.setRefreshing(false);
+                // A failed later page is asked for again when the user taps the load-more row.
+                if (pageNo > 1) {
+                    page = pageNo - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -281,7 +288,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         }.getType());
                         // Page 1 replaces the list and installs the empty view. Later pages append
                         // to it.
-                        if (page == 1) {
+                        if (pageNo == 1) {
                             mAdapter.setNewData(list);
                             mAdapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.empty_order_view, (ViewGroup) rvList.getParent(), false));
                         } else {
@@ -297,6 +304,9 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (pageNo > 1) {
+                    page = pageNo - 1;
+                    mAdapter.loadMoreFail();
                 }
                 // The spinner is stopped whether or not isSuccess is true.
                 swipeLayout.setRefreshing(false);

@@ -44,7 +44,8 @@ public class WechatPayActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(pay, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(pay, filter);
+			// Only senders holding the app's signature permission, i.e. the app itself, reach it.
+			registerReceiver(pay, filter, com.fennono.Manifest.permission.PAY_RESULT, null);
 		}
 		Intent intent = getIntent();
 		if(intent==null){

@@ -370,7 +370,8 @@ public class ConfirmOrderActivity extends BaseActivity {
         // Request code 100 is shared by coupon selection and both payment screens, so only the
         // result code tells them apart.
         if (requestCode == 100) {
-            // 202: coupon selected, 802: order paid, 816: payment canceled, 824: payment error
+            // 202: coupon selected, 802: order paid, 816: payment canceled, 824: payment error,
+            // RESULT_CANCELED: left with back (e.g. no coupon chosen), the order stays open here
             if (resultCode == 202) {
                 // A 202 result must carry data extras, because data is dereferenced without a
                 // check. If the extra is missing, the previous coupon price is kept.
@@ -386,7 +387,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             } else if (resultCode == 824) {
                 ToastUtils.getInstance().show(R.string.alipay_order_error);
-            } else {
+            } else if (resultCode != RESULT_CANCELED) {
                 this.setResult(resultCode, data);
                 this.finish();
             }

@@ -32,7 +32,8 @@ import java.util.Map;
 public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * 1-based page number; refresh resets it to 1 and load-more adds one.
+     * 1-based page number; refresh resets it to 1 and load-more adds one, which a failed load
+     * takes back.
      */
     protected int page = 1;
     @BindView(R.id.rv_list)
@@ -65,10 +66,17 @@ public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapte
         Map<String, Object> params = new HashMap<>();
         params.put("uid", userInfo.getUid());
         params.put("pageNo", page);
+        // The answer is read for the page asked here; a refresh may reset page meanwhile.
+        final int pageNo = page;
         HttpRequest.getInstance(this).get(API.REBATE_ALL_UID, params, new ResponseListener() {
             @Override
             public void onFailure(int errorEvent, Throwable e) {
                 swipeLayout.setRefreshing(false);
+                // A failed later page is asked for again when the user taps the load-more row.
+                if (pageNo > 1) {
+                    page = pageNo - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
             @Override
             public void onSuccess(RequestResult result) {
@@ -79,7 +87,7 @@ public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapte
                                 new TypeToken<List<InterestNew>>() {
                                 }.getType());
                         //add datas
-                        if(page == 1){
+                        if(pageNo == 1){
                             mAdapter.setNewData(rebateList);
                             //empty
                             mAdapter.setEmptyView(LayoutInflater.from(MyRebateLogActivity.this).inflate(R.layout.empty_rebate_view, (ViewGroup) rvList.getParent(), false));
@@ -91,11 +99,16 @@ public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapte
                         // one more page.
                         if (rebateList == null || rebateList.size() < 10) {
                             mAdapter.loadMoreEnd();
+                        } else {
+                            mAdapter.loadMoreComplete();
                         }
                     }catch (Exception e){
                         // Any parse or adapter error is swallowed and the rows stay as they were.
                         e.printStackTrace();
                     }
+                } else if (pageNo > 1) {
+                    page = pageNo - 1;
+                    mAdapter.loadMoreFail();
                 }
                 // Runs for both successful and unsuccessful results, so the refresh spinner always
                 // stops.

@@ -65,7 +65,9 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
      * 获取数据
      */
     private void getData() {
-        RetrofitUtils.getInstance().create(MineService.class).getMoneyLog()
+        // The answer is read for the page asked here; a refresh may reset page meanwhile.
+        final int pageNo = page;
+        RetrofitUtils.getInstance().create(MineService.class).getMoneyLog(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiModel<List<MoneyLogBean>>>() {
@@ -84,6 +86,11 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
                     @Override
                     public void onError(Throwable e) {
                         swipeLayout.setRefreshing(false);
+                        // A failed later page is asked for again when the user taps the load-more row.
+                        if (pageNo > 1) {
+                            page = pageNo - 1;
+                            mAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -93,7 +100,7 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
                             if (successful) {
                                 // Page 1 replaces the whole list and sets the empty view. Later
                                 // pages append.
-                                if (page == 1) {
+                                if (pageNo == 1) {
                                     mAdapter.setNewData(response.getResult());
                                     mAdapter.setEmptyView(LayoutInflater.from(AccountDetailActivity.this)
                                             .inflate(R.layout.empty_rebate_view, (ViewGroup) rvList.getParent(), false));
@@ -105,7 +112,12 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
                                 // requested.
                                 if (response.getResult() == null || response.getResult().size() < 10) {
                                     mAdapter.loadMoreEnd();
+                                } else {
+                                    mAdapter.loadMoreComplete();
                                 }
+                            } else if (pageNo > 1) {
+                                page = pageNo - 1;
+                                mAdapter.loadMoreFail();
                             }
                         } catch (Exception e) {
                             // Failures while applying the response are only printed, and the list
@@ -140,6 +152,7 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
         mAdapter.openLoadAnimation();
         // 绑定到RecyclerView
         rvList.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(this);
         rvList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {

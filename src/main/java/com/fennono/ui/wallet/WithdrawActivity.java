@@ -94,7 +94,14 @@ public class WithdrawActivity extends BaseActivity {
         if (txtMoney.length() == 0) {
             ToastUtils.getInstance().show("请输入提取金额");
         } else {
-            double money = Double.parseDouble(txtMoney);
+            double money;
+            try {
+                money = Double.parseDouble(txtMoney);
+            } catch (NumberFormatException e) {
+                // e.g. a lone decimal point
+                ToastUtils.getInstance().show("请输入正确的提取金额");
+                return;
+            }
             // The amount is checked only against the loaded cash balance. A bank card must also
             // have been picked through onActivityResult.
             if (money > myCash) {
@@ -122,6 +129,7 @@ public class WithdrawActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 ProgressDialogUtils.dismiss();
+                                ToastUtils.getInstance().show(R.string.operation_error);
                             }
 
                             @Override
@@ -165,13 +173,13 @@ public class WithdrawActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.getInstance().show(R.string.operation_error);
                     }
 
                     @Override
                     public void onNext(ApiModel<WithdrawBean> response) {
                         // The response must both succeed and carry a result before myCash changes.
-                        // Errors are ignored and no progress dialog is shown.
+                        // An unsuccessful answer is ignored, and no progress dialog is shown.
                         if (response.isSuccessful() && response.getResult() != null) {
                             WithdrawBean bean = response.getResult();
                             myCash = bean.getMyCash();

@@ -25,7 +25,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int ALPHAIN = 0x00000001;
 
     private static final int TYPE_DATA = 0, TYPE_EMPTY = 1, TYPE_FOOTER = 2, TYPE_LOAD_MORE = 3;
-    private static final int MORE_DEFAULT = 0, MORE_LOADING = 1, MORE_END = 2;
+    private static final int MORE_DEFAULT = 0, MORE_LOADING = 1, MORE_END = 2, MORE_FAIL = 3;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected Context mContext;
@@ -136,6 +136,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMore(MORE_DEFAULT, false);
     }
 
+    /** The page asked for failed: the load-more row says so and asks again when tapped. */
+    public void loadMoreFail() {
+        setLoadMore(MORE_FAIL, false);
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -231,7 +236,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             convert(holder, mData.get(position));
         } else if (type == TYPE_LOAD_MORE) {
-            ((TextView) holder.itemView).setText(mLoadMoreStatus == MORE_END ? "没有更多了" : "加载中…");
+            ((TextView) holder.itemView).setText(mLoadMoreStatus == MORE_END ? "没有更多了" : mLoadMoreStatus == MORE_FAIL ? "加载失败，点击重试" : "加载中…");
+            holder.itemView.setOnClickListener(mLoadMoreStatus != MORE_FAIL ? null : v -> setLoadMore(MORE_DEFAULT, false));
             if (mLoadMoreStatus == MORE_DEFAULT) {
                 // Asked once per page, after this layout pass.
                 mLoadMoreStatus = MORE_LOADING;
