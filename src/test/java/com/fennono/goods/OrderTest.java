@@ -30,8 +30,9 @@ public class OrderTest extends GoodsBase {
         return a;
     }
 
-    /** Places the order shown and answers the payment screen it opens. */
+    /** Places the order shown and answers the payment screen it opens (not a screen started before). */
     private static Intent buy(ConfirmOrderActivity a) {
+        shadowOf(a).clearNextStartedActivities();
         click(a, R.id.btn_buy);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pay = next(a);
