@@ -93,14 +93,14 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
     private void initListener() {
 
         etKeywords.setOnKeyListener((v,  keyCode, event) -> {
-             // Enter hides the keyboard and starts a search, once on key down (key up would search
-             // again). Returning false lets the key event continue to the text field.
+             // Enter hides the keyboard and starts a search from the first page, once on key down
+             // (key up would search again). Returning false lets the key event continue to the text field.
              if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                  //隐藏键盘
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                 getData();
+                 onRefresh();
              }
              return  false;
         });
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
         } else if (type == 1) {
             RetrofitUtils.getInstance()
                     .create(HomeService.class)
-                    .search(type,keywords)
+                    .search(type,keywords,page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ApiModel<List<GoodsBean>>>() {
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
         } else {
             RetrofitUtils.getInstance()
                     .create(HomeService.class)
-                    .searchByCase(type,keywords)
+                    .searchByCase(type,keywords,page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ApiModel<List<CaseListEntity>>>() {
@@ -283,6 +283,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
             }
         };
         rvList.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(this);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // The cast is needed because mAdapter is a raw BaseQuickAdapter.
                 GoodsBean goods = (GoodsBean) mAdapter.getItem(position);
@@ -313,6 +314,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
             }
         };
         rvList.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(this);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 CaseListEntity caseListEntity = (CaseListEntity) mAdapter.getItem(position);
                 // A tap fetches the full case and opens its content in the browser screen only

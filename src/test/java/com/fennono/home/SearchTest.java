@@ -41,11 +41,15 @@ public class SearchTest extends HomeBase {
         return list;
     }
 
+    private static int rows(Object list) {
+        return ((BaseQuickAdapter<?, ?>) (list instanceof RecyclerView ? ((RecyclerView) list).getAdapter() : list)).getData().size();
+    }
+
     @Test
     public void goodsAndCasesAreFoundByKeyword() {
         SearchActivity page = start(SearchActivity.class);
         RecyclerView list = search(page, "脱毛");
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, rows(list));
         assertEquals("腋下激光脱毛", text(list, 0, R.id.tv_name));
         GoodsBean first = (GoodsBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0);
         assertEquals(first.getBuy_person_num() + "人已预约", text(list, 0, R.id.tv_buy_person_num));
@@ -54,8 +58,30 @@ public class SearchTest extends HomeBase {
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(1);
         idle();
         list = search(page, "脱毛");
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, rows(list));
         assertEquals("腋下脱毛体验日记", text(list, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void moreThanAPageOfGoodsComesPageByPageAndANewSearchStartsAgain() {
+        SERVER.withState(db -> {
+            for (int n = 0; n < 9; n++) db.getAsJsonArray("goods").add(db.getAsJsonArray("goods").get(4).deepCopy());
+            return null;
+        });
+        try {
+            SearchActivity page = start(SearchActivity.class);
+            RecyclerView list = search(page, "脱毛");
+            assertEquals(10, rows(list));
+            list.scrollToPosition(10);
+            idleUntil(() -> rows(list) == 12);
+            enter(page, "脱毛");
+            idleUntil(() -> rows(list) == 10);
+        } finally {
+            SERVER.withState(db -> {
+                while (db.getAsJsonArray("goods").size() > 10) db.getAsJsonArray("goods").remove(10);
+                return null;
+            });
+        }
     }
 
     @Test
@@ -86,7 +112,7 @@ public class SearchTest extends HomeBase {
             idleUntil(() -> list.getAdapter() != goods);
             return null;
         });
-        idleUntil(() -> goods.getItemCount() == 3);
+        idleUntil(() -> rows(goods) == 3);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("腋下脱毛体验日记", text(search(page, "脱毛"), 0, R.id.tv_title));
     }

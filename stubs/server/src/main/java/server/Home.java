@@ -64,7 +64,7 @@ final class Home {
             if (found.isEmpty()) {
                 throw new Fail(404, "没有找到与“" + k + "”相关的" + (r.num("type", 1) == 2 ? "案例" : "项目"));
             }
-            return found;
+            return r.page(found);
         });
         s.on("api/act/xinren.html", r -> {
             if (giftTaken(s, r.userOpt(), r.str("device_id"))) {

@@ -62,7 +62,6 @@ public class SaveBankActivity extends BaseActivity {
         } else {
             setTitle(R.string.edit_bank_card);
         }
-        setTitle(R.string.add_bank_card);
         loadName();
 
     }

@@ -132,7 +132,7 @@ public class MylikeCentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.getInstance().show(R.string.operation_error);
                     }
 
                     @Override
