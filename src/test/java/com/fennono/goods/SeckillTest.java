@@ -14,6 +14,7 @@ import com.fennono.ui.accounts.LoginActivity;
 import com.fennono.ui.project.ConfirmOrderActivity;
 import com.fennono.ui.seckill.SeckillDetailActivity;
 import com.fennono.ui.seckill.SeckillListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,12 +144,21 @@ public class SeckillTest extends GoodsBase {
         assertFalse(shown(later.findViewById(R.id.layout_count_down)));
 
         // A sale that has ended, its stock left over.
-        SERVER.withState(db -> {
-            db.getAsJsonArray("acts").get(0).getAsJsonObject().addProperty("end_time", System.currentTimeMillis() / 1000 - 60);
-            return null;
+        long end = SERVER.withState(db -> {
+            JsonObject act = db.getAsJsonArray("acts").get(0).getAsJsonObject();
+            long was = act.get("end_time").getAsLong();
+            act.addProperty("end_time", System.currentTimeMillis() / 1000 - 60);
+            return was;
         });
-        SeckillDetailActivity ended = detail(4, 1);
-        assertEquals("已结束", text(ended, R.id.btn_buy));
-        assertFalse(ended.findViewById(R.id.btn_buy).isEnabled());
+        try {
+            SeckillDetailActivity ended = detail(4, 1);
+            assertEquals("已结束", text(ended, R.id.btn_buy));
+            assertFalse(ended.findViewById(R.id.btn_buy).isEnabled());
+        } finally {
+            SERVER.withState(db -> {
+                db.getAsJsonArray("acts").get(0).getAsJsonObject().addProperty("end_time", end);
+                return null;
+            });
+        }
     }
 }
