@@ -273,9 +273,10 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
             @Override
             public void onFailure(int errorEvent, Throwable error) {
                 swipeLayout.setRefreshing(false);
-                // A failed later page is asked for again when the user taps the load-more row.
+                // A failed later page (the first, when two failed) is asked for again when the user
+                // taps the load-more row.
                 if (pageNo > 1) {
-                    page = pageNo - 1;
+                    page = Math.min(page, pageNo - 1);
                     mAdapter.loadMoreFail();
                 }
             }
@@ -305,7 +306,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         e.printStackTrace();
                     }
                 } else if (pageNo > 1) {
-                    page = pageNo - 1;
+                    page = Math.min(page, pageNo - 1);
                     mAdapter.loadMoreFail();
                 }
                 // The spinner is stopped whether or not isSuccess is true.

@@ -72,9 +72,10 @@ public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapte
             @Override
             public void onFailure(int errorEvent, Throwable e) {
                 swipeLayout.setRefreshing(false);
-                // A failed later page is asked for again when the user taps the load-more row.
+                // A failed later page (the first, when two failed) is asked for again when the user
+                // taps the load-more row.
                 if (pageNo > 1) {
-                    page = pageNo - 1;
+                    page = Math.min(page, pageNo - 1);
                     mAdapter.loadMoreFail();
                 }
             }
@@ -107,7 +108,7 @@ public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapte
                         e.printStackTrace();
                     }
                 } else if (pageNo > 1) {
-                    page = pageNo - 1;
+                    page = Math.min(page, pageNo - 1);
                     mAdapter.loadMoreFail();
                 }
                 // Runs for both successful and unsuccessful results, so the refresh spinner always

@@ -86,9 +86,10 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
                     @Override
                     public void onError(Throwable e) {
                         swipeLayout.setRefreshing(false);
-                        // A failed later page is asked for again when the user taps the load-more row.
+                        // A failed later page (the first, when two failed) is asked for again when the user
+                        // taps the load-more row.
                         if (pageNo > 1) {
-                            page = pageNo - 1;
+                            page = Math.min(page, pageNo - 1);
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -116,7 +117,7 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
                                     mAdapter.loadMoreComplete();
                                 }
                             } else if (pageNo > 1) {
-                                page = pageNo - 1;
+                                page = Math.min(page, pageNo - 1);
                                 mAdapter.loadMoreFail();
                             }
                         } catch (Exception e) {
