@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +21,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -66,16 +70,35 @@ public abstract class AppTest {
         }
     }
 
-    /** Scrolls the list to its end while the path answers HTTP 500, until it has refused a request; then it answers again. */
-    protected static void failLoadMore(RecyclerView list, String path) {
-        int refused = SERVER.refused();
+    /** Runs the steps while the path answers HTTP 500, as a failed request does; then it answers again. */
+    protected static void whileDown(String path, Runnable steps) {
         SERVER.down(path, true);
         try {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            idleUntil(() -> SERVER.refused() > refused);
+            steps.run();
         } finally {
             SERVER.down(path, false);
         }
+    }
+
+    /**
+     * Scrolls the list to its end while the path answers HTTP 500, until the list's screen has taken the failure (it
+     * stops the list's pull-to-refresh spinner, set here); then the path answers again.
+     */
+    protected static void failLoadMore(RecyclerView list, String path) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        whileDown(path, () -> {
+            swipe.setRefreshing(true);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleUntil(() -> !swipe.isRefreshing());
+        });
+    }
+
+    /** Closes the screen; its flash-sale countdown then shows no further second. */
+    protected static void assertCountdownStopsWith(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        String shown = text(screen.get(), R.id.tv_seconds);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, text(screen.get(), R.id.tv_seconds));
     }
 
     /** Logs in through the app's own login call, as LoginActivity does. */

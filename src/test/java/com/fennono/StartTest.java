@@ -76,16 +76,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void aFailedBootImageSaysSoAndExits() {
-        SERVER.down("api/adv/getBootImg.html", true);
-        try {
+        whileDown("api/adv/getBootImg.html", () -> {
             SplashActivity splash = start(SplashActivity.class);
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
             assertTrue(splash.isFinishing());
-        } finally {
-            SERVER.down("api/adv/getBootImg.html", false);
-        }
+        });
     }
 
     @Test

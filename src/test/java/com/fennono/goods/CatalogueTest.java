@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,20 +33,6 @@ public class CatalogueTest extends GoodsBase {
         assertEquals(good.getBuy_person_num() + "人已预约", text(list, position, R.id.tv_buy_person_num));
     }
 
-    /** The next page fails once (the server is down); the next scrolls bring it and the rest: returns the row count. */
-    private static int scrollToEndAfterAFailure(RecyclerView list) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        SERVER.down("api/good/getAll.html", true);
-        try {
-            swipe.setRefreshing(true);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            idleUntil(() -> !swipe.isRefreshing());
-        } finally {
-            SERVER.down("api/good/getAll.html", false);
-        }
-        return scrollToEnd(list);
-    }
-
     @Test
     public void categoriesMakeTabsAndEachTabPagesThroughItsGoods() {
         moreGoods();
@@ -68,7 +53,8 @@ public class CatalogueTest extends GoodsBase {
         idleUntil(() -> "光子嫩肤".equals(String.valueOf(tabs.getTabAt(0).getText())));
         assertEquals("激光脱毛", tabs.getTabAt(1).getText().toString());
         RecyclerView skin = rows(page(pager), 10);
-        assertEquals(13, scrollToEndAfterAFailure(skin));
+        failLoadMore(skin, "api/good/getAll.html");
+        assertEquals(13, scrollToEnd(skin));
         tap(skin, 0);
         Intent detail = next(main);
         assertEquals(GoodsDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -77,13 +63,10 @@ public class CatalogueTest extends GoodsBase {
 
     @Test
     public void aFailedCategoryLoadSaysSo() {
-        SERVER.down("api/good/getAllCategoryData.html", true);
-        try {
+        whileDown("api/good/getAllCategoryData.html", () -> {
             start(MainActivity.class);
             waitForToast("获取内容失败");
-        } finally {
-            SERVER.down("api/good/getAllCategoryData.html", false);
-        }
+        });
     }
 
     @Test
@@ -93,7 +76,8 @@ public class CatalogueTest extends GoodsBase {
         RecyclerView list = rows(hot.findViewById(R.id.rv_list), 10);
         assertEquals("光子嫩肤", text(list, 0, R.id.tv_name));
         showsBookings(list, 0);
-        assertEquals(21, scrollToEndAfterAFailure(list));
+        failLoadMore(list, "api/good/getAll.html");
+        assertEquals(21, scrollToEnd(list));
         tap(list, 0);
         assertEquals(4, next(hot).getIntExtra("good_id", 0));
     }

@@ -125,11 +125,7 @@ public class SeckillTest extends GoodsBase {
 
     @Test
     public void theCountdownStopsWithTheScreen() {
-        ActivityController<SeckillDetailActivity> c = screen(4, 1);
-        c.pause().stop().destroy();
-        String shown = text(c.get(), R.id.tv_seconds);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(shown, text(c.get(), R.id.tv_seconds));
+        assertCountdownStopsWith(screen(4, 1));
     }
 
     @Test

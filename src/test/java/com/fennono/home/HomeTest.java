@@ -28,9 +28,6 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -96,23 +93,17 @@ public class HomeTest extends HomeBase {
     public void theCountdownStopsWithTheHomeScreen() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> text(screen.get(), R.id.tv_seckill_satus).equals("进行中"));
-        screen.pause().stop().destroy();
-        String shown = text(screen.get(), R.id.tv_seconds);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(shown, text(screen.get(), R.id.tv_seconds));
+        assertCountdownStopsWith(screen);
     }
 
     @Test
     public void theDoctorImageOpensNothingBeforeTheHomeDataHasCome() {
-        SERVER.down("flow/appIndex/1.0", true);
-        try {
+        whileDown("flow/appIndex/1.0", () -> {
             MainActivity main = start(MainActivity.class);
             shadowOf(main).clearNextStartedActivities();
             main.findViewById(R.id.sdv_doctor).performClick();
             assertNull(next(main));
-        } finally {
-            SERVER.down("flow/appIndex/1.0", false);
-        }
+        });
     }
 
     private static JsonArray sale(JsonArray acts, long start, long end) {

@@ -74,6 +74,7 @@ public class SearchTest extends HomeBase {
             assertEquals(10, rows(list));
             list.scrollToPosition(10);
             idleUntil(() -> rows(list) == 12);
+            list.scrollToPosition(0); // back at the top, so the new first page does not load the next at once
             enter(page, "脱毛");
             idleUntil(() -> rows(list) == 10);
         } finally {

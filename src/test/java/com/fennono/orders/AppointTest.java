@@ -97,16 +97,13 @@ public class AppointTest extends Shop {
     @Test
     public void aListThatFailsToLoadShowsTheEmptyView() {
         newUser();
-        SERVER.down("appoint/getAll.html", true);
-        try {
+        whileDown("appoint/getAll.html", () -> {
             RecyclerView rv = start(AppointActivity.class).findViewById(R.id.rv_list);
             idleUntil(() -> {
                 settle();
                 return rv.findViewById(R.id.tv_error_msg) != null;
             });
-        } finally {
-            SERVER.down("appoint/getAll.html", false);
-        }
+        });
     }
 
     @Test

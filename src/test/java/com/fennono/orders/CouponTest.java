@@ -126,15 +126,12 @@ public class CouponTest extends Shop {
     @Test
     public void aFailedWelfareRequestShowsTheRetryView() {
         newUser();
-        SERVER.down("api/coupon/getMyCoupon.html", true);
-        try {
+        whileDown("api/coupon/getMyCoupon.html", () -> {
             WelfareActivity welfare = start(WelfareActivity.class);
             RecyclerView rv = welfare.findViewById(R.id.rv_list);
             idleUntil(() -> rv.findViewById(R.id.tv_error_msg) != null);
             assertFalse(shown(welfare.findViewById(R.id.layout_main)));
-        } finally {
-            SERVER.down("api/coupon/getMyCoupon.html", false);
-        }
+        });
     }
 
     @Test

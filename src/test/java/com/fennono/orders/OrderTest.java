@@ -99,12 +99,9 @@ public class OrderTest extends Shop {
         }
         RecyclerView all = pages(start(OrderListActivity.class))[0];
         idleUntil(() -> count(all) == 10);
-        SERVER.down("api/order/getAll.html", true); // the second page fails once; a tap on the load-more row asks again
-        try {
+        whileDown("api/order/getAll.html", () -> { // the second page fails once; a tap on the load-more row asks again
             idleUntil(() -> row(all, 10) instanceof TextView && "加载失败，点击重试".equals(((TextView) row(all, 10)).getText().toString()));
-        } finally {
-            SERVER.down("api/order/getAll.html", false);
-        }
+        });
         click(row(all, 10));
         Set<String> seen = new HashSet<>();
         idleUntil(() -> { // the user scrolls to the end again and again

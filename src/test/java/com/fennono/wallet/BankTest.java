@@ -68,13 +68,10 @@ public class BankTest extends WalletBase {
             assertEquals("招商银行（6225880000001234）", text(w, R.id.tv_bankCard));
             type(w, "199");
             waitForToast("提现金额不少于200元");
-            SERVER.down("user/withDraw.html", true);
-            try {
+            whileDown("user/withDraw.html", () -> {
                 type(w, "250");
                 waitForToast("操作失败，请稍后重试");
-            } finally {
-                SERVER.down("user/withDraw.html", false);
-            }
+            });
             assertTrue(!w.isFinishing());
 
             type(w, "250");
@@ -136,13 +133,10 @@ public class BankTest extends WalletBase {
             click(save, R.id.btn_add);
             waitForToast("请选择银行");
 
-            SERVER.down("api/bank/getAll.html", true); // the banks cannot be loaded: the list says so
-            try {
+            whileDown("api/bank/getAll.html", () -> { // the banks cannot be loaded: the list says so
                 RecyclerView none = start(BankCardListActivity.class).findViewById(R.id.rv_list);
                 idleUntil(() -> rows(none).equals(List.of("暂无数据")));
-            } finally {
-                SERVER.down("api/bank/getAll.html", false);
-            }
+            });
             click(save, R.id.layout_bankCard);
             Intent choose = next(save);
             BankCardListActivity banks = start(BankCardListActivity.class, choose);

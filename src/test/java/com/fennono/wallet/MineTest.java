@@ -56,14 +56,11 @@ public class MineTest extends WalletBase {
     @Test
     public void theWalletOpensWhenTheUserCentreFailed() {
         login(MOBILE, PASSWORD);
-        SERVER.down("flow/userCenter/1.0", true);
-        try {
+        whileDown("flow/userCenter/1.0", () -> {
             MainActivity main = mineTab();
             click(main, R.id.layout_wallet);
             assertStarted(main, MyAccountsActivity.class);
-        } finally {
-            SERVER.down("flow/userCenter/1.0", false);
-        }
+        });
     }
 
     @Test

@@ -71,13 +71,8 @@ abstract class WalletBase extends AppTest {
      */
     static List<String> allPages(RecyclerView list, String path, int total) {
         rows(list, 10);
-        SERVER.down(path, true);
-        try {
-            list.scrollToPosition(10);
-            idleUntil(() -> rows(list).contains("加载失败，点击重试"));
-        } finally {
-            SERVER.down(path, false);
-        }
+        failLoadMore(list, path);
+        idleUntil(() -> rows(list).contains("加载失败，点击重试"));
         list.getLayoutManager().findViewByPosition(10).performClick();
         idleUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

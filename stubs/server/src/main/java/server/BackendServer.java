@@ -36,7 +36,6 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for this product's backend: the HTTP API under .../szapi/ that the app's Volley client
@@ -61,7 +60,6 @@ public final class BackendServer {
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> down = ConcurrentHashMap.newKeySet();
-    private final AtomicInteger refused = new AtomicInteger();
 
     interface Route {
         Object serve(Req r);
@@ -162,7 +160,6 @@ public final class BackendServer {
                 return;
             }
             if (rel != null && down.contains(rel)) {
-                refused.incrementAndGet();
                 reply(ex, 500, "text/plain", new byte[0]);
                 return;
             }
@@ -413,11 +410,6 @@ public final class BackendServer {
         } else {
             down.remove(path);
         }
-    }
-
-    /** How many requests a down path has refused so far. */
-    public int refused() {
-        return refused.get();
     }
 
     /** Marks an unpaid order paid, as the payment provider's notification would. */
