@@ -12,8 +12,8 @@ public class UserCenterBean {
 
     private String hotLine;
     private UserInfo 个人信息;
-    private u6211u7684u8fd4u5229Entity 我的返利;
-    private u65b0u6d88u606fu6570Entity 新消息数;
+    private MyRebateEntity 我的返利;
+    private NewMessageNumEntity 新消息数;
     private String orderNum;
     private int appoint;
 
@@ -25,11 +25,11 @@ public class UserCenterBean {
         return 个人信息;
     }
 
-    public u6211u7684u8fd4u5229Entity get我的返利() {
+    public MyRebateEntity get我的返利() {
         return 我的返利;
     }
 
-    public u65b0u6d88u606fu6570Entity get新消息数() {
+    public NewMessageNumEntity get新消息数() {
         return 新消息数;
     }
 
@@ -42,7 +42,7 @@ public class UserCenterBean {
     }
 
     /** 我的返利: passed to MyAccountsActivity as an Intent extra. */
-    public static class u6211u7684u8fd4u5229Entity implements Serializable {
+    public static class MyRebateEntity implements Serializable {
 
         private double cash;
         private double rebateValue;
@@ -57,7 +57,7 @@ public class UserCenterBean {
     }
 
     /** 新消息数 */
-    public static class u65b0u6d88u606fu6570Entity {
+    public static class NewMessageNumEntity {
 
         private int num;
 

@@ -51,7 +51,7 @@ public class MyAccountsActivity extends BaseActivity {
         Intent intent = getIntent();
         // The extra is read under the entity's simple class name, so the caller must put it under
         // the same key.
-        UserCenterBean.u6211u7684u8fd4u5229Entity data = (UserCenterBean.u6211u7684u8fd4u5229Entity) intent.getSerializableExtra(UserCenterBean.u6211u7684u8fd4u5229Entity.class.getSimpleName());
+        UserCenterBean.MyRebateEntity data = (UserCenterBean.MyRebateEntity) intent.getSerializableExtra(UserCenterBean.MyRebateEntity.class.getSimpleName());
         if (data != null) {
             String fromat = getResources().getString(R.string.format_cny);
             // 钱包 = 返利金 + 现金（可提现金额）
@@ -136,7 +136,7 @@ public class MyAccountsActivity extends BaseActivity {
                         if (response.isSuccessful()) {
                             try {
                                 UserCenterBean userCenterBean = response.getResult();
-                                UserCenterBean.u6211u7684u8fd4u5229Entity data = userCenterBean.get我的返利();
+                                UserCenterBean.MyRebateEntity data = userCenterBean.get我的返利();
                                 if (data != null) {
                                     String fromat = getResources().getString(R.string.format_cny);
                                     double money = data.getCash()+data.getRebateValue();
