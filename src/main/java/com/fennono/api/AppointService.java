@@ -20,7 +20,7 @@ public interface AppointService {
     Observable<ApiModel<CategoryProjectBean>> getCategoryAndProject();
 
     @POST("appoint/getCanAppointTime.html")
-    Observable<ApiModel<List<CategoryTimeBean>>> getCanAppointTime(@Query("project_id") int _id);
+    Observable<ApiModel<List<CategoryTimeBean>>> getCanAppointTime(@Query("project_id") int project_id);
 
     @POST("appoint/getAll.html")
     Observable<ApiModel<List<AppointListBean>>> getAppointByList();

@@ -34,11 +34,11 @@ public interface BankService {
      * 提现
      */
     @POST("user/withDraw.html")
-    Observable<ApiModel> withDraw(@Query("money") double money, @Query("ubank_id") int json);
+    Observable<ApiModel> withDraw(@Query("money") double money, @Query("ubank_id") int ubank_id);
 
     /**
      * 删除提现地址
      */
     @POST("bank/deleteAddress.html")
-    Observable<ApiModel> deleteWithdrawAddress(@Query("ub_id") int json);
+    Observable<ApiModel> deleteWithdrawAddress(@Query("ub_id") int ub_id);
 }

@@ -26,8 +26,8 @@ public interface HomeService {
     Observable<ApiModel<ScanResultBean>> scanCode(@Query("params") String params);
     //商品和关键词综合
     @POST("flow/search/1.0")
-    Observable<ApiModel<List<GoodsBean>>> search(@Query("type") int good,@Query("keyword") String keyword,@Query("pageNo") int pageNo);
+    Observable<ApiModel<List<GoodsBean>>> search(@Query("type") int type,@Query("keyword") String keyword,@Query("pageNo") int pageNo);
     //案例和关键词综合
     @POST("flow/search/1.0")
-    Observable<ApiModel<List<CaseListEntity>>> searchByCase(@Query("type") int case1,@Query("keyword") String keyword,@Query("pageNo") int pageNo);
+    Observable<ApiModel<List<CaseListEntity>>> searchByCase(@Query("type") int type,@Query("keyword") String keyword,@Query("pageNo") int pageNo);
 }
