@@ -119,37 +119,37 @@ public class UriUtils {
 
 				// a JSON command is rewritten as my://cmd=...&argu=...
 				try {
-					JSONObject jsonStr = new JSONObject(url);
+					JSONObject command = new JSONObject(url);
 					StringBuilder tempUrl = new StringBuilder();
 					tempUrl.append(scheme);
 					tempUrl.append("cmd=");
-					tempUrl.append(jsonStr.getString("cmd"));
+					tempUrl.append(command.getString("cmd"));
 					tempUrl.append("&argu=");
-					jsonStr.remove("cmd");
-					tempUrl.append(jsonStr.getJSONObject("argu").toString());
+					command.remove("cmd");
+					tempUrl.append(command.getJSONObject("argu").toString());
 					url = tempUrl.toString();
 
 				} catch (Exception e) {
 				}
-				int questionFirstIndex = url.indexOf(scheme);
+				int schemeIndex = url.indexOf(scheme);
 				Map<String, String> urls = new HashMap<String, String>();
-				// questionFirstIndex为-1表示url中没有"my://"
-				if (questionFirstIndex != -1) {
+				// schemeIndex为-1表示url中没有"my://"
+				if (schemeIndex != -1) {
 					String param = url.substring(scheme.length(), url.length());
 					String[] params = param.split("&", 2);
 					if (params.length > 0) {
 						for (String string : params) {
 							String[] p = string.split("=", 2);
 							if (p.length >= 2) {
-								String p1 = p[0];
-								String p2 = p[1];
-								if (StringUtils.isBlank(p1)) {
-									p1 = "";
+								String key = p[0];
+								String value = p[1];
+								if (StringUtils.isBlank(key)) {
+									key = "";
 								}
-								if (StringUtils.isBlank(p2)) {
-									p2 = "";
+								if (StringUtils.isBlank(value)) {
+									value = "";
 								}
-								urls.put(p1, p2);
+								urls.put(key, value);
 							}
 						}
 					}
@@ -160,8 +160,8 @@ public class UriUtils {
 					JSONObject argu = new JSONObject(urls.get("argu"));
 					boolean open = true;
 					if (!argu.isNull("mustLogin")) {
-						final int isOpen = argu.getInt("mustLogin");
-						if (isOpen == 1) {
+						final int mustLogin = argu.getInt("mustLogin");
+						if (mustLogin == 1) {
 							open = LoginHelper.isLogin();
 						}
 					}
