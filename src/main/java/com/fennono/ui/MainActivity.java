@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.fennono.R;
 import com.fennono.app.MyApplication;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.ui.accounts.LoginActivity;
 import com.fennono.util.ActivityStackControlUtils;
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             setCheck(currentItem);
             Intent intent = new Intent();
             intent.setClass(MainActivity.this,LoginActivity.class);
-            startActivityForResult(intent,100);
+            startActivityForResult(intent,Constants.REQUEST_CODE);
         }else{
             // Hides all four fragments and shows the chosen one, so which must be 0–3.
             getSupportFragmentManager().beginTransaction()

@@ -20,6 +20,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.fennono.R;
 import com.fennono.adapter.ShareAuthorizeAdapter;
+import com.fennono.constant.Constants;
 import com.fennono.model.Share;
 import com.fennono.util.AppUtils;
 import com.fennono.util.ToastUtils;
@@ -159,7 +160,7 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 			public void onError(Platform platform, int action,Throwable t) {
 				Logger.e("onError:" + t.toString());
 				// Error and cancel both return 301, so the caller cannot tell them apart.
-				ShareActivity.this.setResult(301);
+				ShareActivity.this.setResult(Constants.RESULT_CODE_SHARE_CANCEL);
 				finish();
 			}
 			
@@ -169,13 +170,13 @@ public class ShareActivity extends Activity implements AdapterView.OnItemClickLi
 				ToastUtils.getInstance().show(context.getResources().getString(R.string.share_succeed));
 				Intent intent = new Intent();
 				// 300 marks a completed share. The intent carries no extras.
-				ShareActivity.this.setResult(300, intent);
+				ShareActivity.this.setResult(Constants.RESULT_CODE_SHARE_COMPETE, intent);
 				finish();
 			}
 			
 			@Override
 			public void onCancel(Platform platform, int action) {
-				ShareActivity.this.setResult(301);
+				ShareActivity.this.setResult(Constants.RESULT_CODE_SHARE_CANCEL);
 				finish();
 			}
 		});

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
 import com.fennono.app.MyApplication;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -81,7 +82,7 @@ public class XinRenDialogActivity extends AppCompatActivity {
                     if (result.isSuccess()) {
                         Intent intent = new Intent();
                         intent.setClass(XinRenDialogActivity.this, CouponActivity.class);
-                        XinRenDialogActivity.this.startActivityForResult(intent, 100);
+                        XinRenDialogActivity.this.startActivityForResult(intent, Constants.REQUEST_CODE);
                         finish();
                     }
                 }
@@ -89,7 +90,7 @@ public class XinRenDialogActivity extends AppCompatActivity {
         } else {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
     }
 
@@ -121,8 +122,8 @@ public class XinRenDialogActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
-            if (resultCode == 203) {
+        if (requestCode == Constants.REQUEST_CODE) {
+            if (resultCode == Constants.RESULT_CODE_LOGIN_SUCCESS) {
                 openRedPackage();
             }
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -70,7 +71,7 @@ public class ChangeNickNameActivity extends BaseActivity {
                     UserInfo userInfo = LoginHelper.getUserInfo();
                     userInfo.setTruename(nickName);
                     ToastUtils.getInstance().show(R.string.change_succeed);
-                    setResult(205);
+                    setResult(Constants.RESULT_CODE_NICKNAME_SUCCESS);
                     ChangeNickNameActivity.this.finish();
                 }else {
                     ToastUtils.getInstance().show(R.string.change_failure);

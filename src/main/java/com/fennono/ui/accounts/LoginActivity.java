@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.fennono.R;
 import com.fennono.api.AccountService;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.jpush.PushSet;
 import com.fennono.model.ApiModel;
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity {
                 cbRememberPassword.setChecked(isChecked);
             }
         });
-        setMenuText(R.string.register, v -> startActivityForResult(new Intent(this, RegisterActivity.class), 100));
+        setMenuText(R.string.register, v -> startActivityForResult(new Intent(this, RegisterActivity.class), Constants.REQUEST_CODE));
     }
 
     @OnClick(R.id.btn_login)
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity {
                     PreferenceUtils.edit().putBoolean("remember_password", cbRememberPassword.isChecked()).apply();
                     LoginHelper.setUserInfo(response.getResult());
                     PushSet.getInstace(LoginActivity.this).setAlias(String.valueOf(response.getResult().getUid()));
-                    LoginActivity.this.setResult(203);
+                    LoginActivity.this.setResult(Constants.RESULT_CODE_LOGIN_SUCCESS);
                     finish();
                 } else {
                     ToastUtils.getInstance().show(response.getErr_msg());
@@ -130,13 +131,13 @@ public class LoginActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("title", getResources().getString(R.string.find_password));
         intent.setClass(this, ChangePwdActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 204) {
+        if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_REGISTER_SUCCESS) {
             String mobile = data.getStringExtra("mobile");
             String password = data.getStringExtra("password");
             etMobile.setText(mobile);

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
 import com.fennono.http.ResponseListener;
@@ -201,7 +202,7 @@ public class RegisterActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("mobile", mobile);
                 intent.putExtra("password", password);
-                RegisterActivity.this.setResult(204, intent);
+                RegisterActivity.this.setResult(Constants.RESULT_CODE_REGISTER_SUCCESS, intent);
                 RegisterActivity.this.finish();
             }
         }.setButtonText("马上查看");

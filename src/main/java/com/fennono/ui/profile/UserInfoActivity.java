@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.controller.UploadImageController;
 import com.fennono.helper.LoginHelper;
 import com.fennono.model.UserInfo;
@@ -83,7 +84,7 @@ public class UserInfoActivity extends BaseActivity implements BasicClickListener
             intent.setClass(this, ChangeNickNameActivity.class);
             // Request code 100 is checked in onActivityResult. A result code of 205 there reloads
             // the nickname.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         });
         tvChangePwd.setOnClickListener(v -> {
             Intent intent = new Intent();
@@ -214,7 +215,7 @@ public class UserInfoActivity extends BaseActivity implements BasicClickListener
                     break;
             }
         } else {
-            if (requestCode == 100 && resultCode == 205) {
+            if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_NICKNAME_SUCCESS) {
                 UserInfo userInfo = LoginHelper.getUserInfo();
                 tvNickname.setText(userInfo.getTruename());
             }

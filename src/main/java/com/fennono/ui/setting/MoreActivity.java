@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -162,7 +163,7 @@ public class MoreActivity extends BaseActivity {
                             LoginHelper.logout();
                             PushSet.getInstace(getContext()).setEmptyAlias();
                             // Result code 206 tells the launching screen that a logout happened.
-                            setResult(206);
+                            setResult(Constants.RESULT_CODE_LOGOUT_SUCCESS);
                             tvLogout.setVisibility(View.GONE);
                         } else {
                             ToastUtils.getInstance().show(getResources().getString(R.string.logout_error));
