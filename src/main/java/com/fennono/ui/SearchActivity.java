@@ -27,6 +27,7 @@ import com.fennono.api.DoctorService;
 import com.fennono.api.HomeService;
 import com.fennono.bean.CaseBean;
 import com.fennono.bean.home.CaseListEntity;
+import com.fennono.constant.HttpConstants;
 import com.fennono.model.ApiModel;
 import com.fennono.model.GoodsBean;
 import com.fennono.network.RetrofitUtils;
@@ -176,7 +177,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                                 } else {
                                     adapter.addData(response.getResult());
                                 }
-                                if (response.getResult().size() < 10) {
+                                if (response.getResult().size() < HttpConstants.PAGE_SIZE) {
                                     adapter.loadMoreEnd();
                                 }
                             } else {
@@ -221,7 +222,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.Req
                                 } else {
                                     adapter.addData(response.getResult());
                                 }
-                                if (response.getResult().size() < 10) {
+                                if (response.getResult().size() < HttpConstants.PAGE_SIZE) {
                                     adapter.loadMoreEnd();
                                 }
                             } else {

@@ -22,6 +22,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
 import com.fennono.app.MyApplication;
+import com.fennono.constant.HttpConstants;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
 import com.fennono.http.ResponseListener;
@@ -291,7 +292,7 @@ public class BaseActivity extends AppCompatActivity {
         // throws here, before any request is sent. A missing "length" defaults to the string "10".
         final int pageNo = Integer.parseInt(maps.get("pageNo").toString());
         if (!maps.containsKey("length")) {
-            maps.put("length", String.valueOf(10));
+            maps.put("length", String.valueOf(HttpConstants.PAGE_SIZE));
         }
         HttpRequest.getInstance(context).post(api, maps, new ResponseListener() {
             @Override
@@ -343,7 +344,7 @@ public class BaseActivity extends AppCompatActivity {
                         } else {//解析内容
                             parseResult(result.getResult().toString(), maps);
                         }
-                    } else if (result.getCode() == 10003 || result.getCode() == -4) {
+                    } else if (result.getCode() == HttpConstants.RESPONSE_CODE_TOKEN_FAIL || result.getCode() == HttpConstants.RESPONSE_CODE_TOKEN_EXPIRE) {
                         PreferenceUtils.edit().putString("token", "").apply();
                         showTokenView();
                     } else {
