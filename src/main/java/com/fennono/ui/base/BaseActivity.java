@@ -400,18 +400,18 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 刷新成功视图
      */
-    protected void onRefreshComplete(List<?> mList) {
+    protected void onRefreshComplete(List<?> list) {
         // A null or empty list shows the empty view. Otherwise the overlay is hidden so the
         // content shows.
-        if (mList == null || mList.size() == 0) {
+        if (list == null || list.size() == 0) {
             showEmptyView();
         } else {
             layoutMain.setVisibility(View.GONE);
         }
     }
 
-    protected void onRefreshComplete(int mTotalCount) {
-        if (mTotalCount == 0) {
+    protected void onRefreshComplete(int totalCount) {
+        if (totalCount == 0) {
             showEmptyView();
         } else {
             layoutMain.setVisibility(View.GONE);
@@ -429,12 +429,12 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingView == null) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.stub_loading);
             loadingView = viewStub.inflate();
-            SimpleDraweeView mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.sdv_loading);
+            SimpleDraweeView sdvLoading = (SimpleDraweeView) findViewById(R.id.sdv_loading);
             // The Fresco controller loops the bundled loading GIF; it is set up only when the stub
             // is first inflated.
-            Uri urihttp = Uri.parse("asset://com.fennono/gif_loading.gif");
-            DraweeController http_controller = Fresco.newDraweeControllerBuilder().setUri(urihttp).setAutoPlayAnimations(true).build();
-            mSimpleDraweeView.setController(http_controller);
+            Uri loadingGifUri = Uri.parse("asset://com.fennono/gif_loading.gif");
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(loadingGifUri).setAutoPlayAnimations(true).build();
+            sdvLoading.setController(controller);
         } else {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setOnClickListener(baseListener);

@@ -180,9 +180,9 @@ public class QRCodeDialogFragment extends DialogFragment {
             // The response is decoded with the platform default charset.
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
-            String u = "";
+            String response = "";
             while ((line = br.readLine()) != null) {
-                u += line;
+                response += line;
             }
 
             is.close();
