@@ -49,9 +49,9 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter {
             // The banner is looked up by position when the click happens, so the list must still
             // hold that index.
             BannerEntity model = banners.get(position);
-            String title = model.getUrl();
+            String url = model.getUrl();
             // A banner with an empty URL is not clickable.
-            if(StringUtils.isEmpty(title)){
+            if(StringUtils.isEmpty(url)){
                 return;
             }
 

@@ -41,7 +41,7 @@ public class BrowserActivity extends BaseActivity implements BasicClickListener<
     public static final String PARAMETER_TYPE = "h5url";//1：html5富文本加载，2：url加载地址
     public static final String PARAMETER_TITLE = "title";
 
-    private int param;
+    private int loadType;
     private String titleName;//传入的标题名称
     private String path;//需要转换的url地址
     private String description;
@@ -93,15 +93,15 @@ public class BrowserActivity extends BaseActivity implements BasicClickListener<
         }
 
         Intent intent = getIntent();
-        param = intent.getIntExtra(PARAMETER_TYPE, 0);
+        loadType = intent.getIntExtra(PARAMETER_TYPE, 0);
         titleName = intent.getStringExtra("title");
         path = intent.getStringExtra("url");
         description = intent.getStringExtra("description");
 
-        if (param == 1) {
+        if (loadType == 1) {
             String css = "<style type=\"text/css\">img{width:100%}</style>";
             mWebView.loadDataWithBaseURL(null, css + description, mimeType, encoding, null);
-        } else if (param == 2) {//加载url地址
+        } else if (loadType == 2) {//加载url地址
             loadUrl();
         }
     }
@@ -194,10 +194,10 @@ public class BrowserActivity extends BaseActivity implements BasicClickListener<
     @Override
     public void onBasicClick(JSLocation data) {
         if (data != null) {
-            Map<String, Double> LonLat = WGSTOBD09.gcj2wgs(data.getLongitude(), data.getLatitude());
+            Map<String, Double> lonLat = WGSTOBD09.gcj2wgs(data.getLongitude(), data.getLatitude());
             //加载定位后的经纬度
-            String fun = "javascript:" + data.getCallBack() + "(\"" + String.valueOf(LonLat.get("lon")) + ","
-                    + String.valueOf(LonLat.get("lat")) + "\")";
+            String fun = "javascript:" + data.getCallBack() + "(\"" + String.valueOf(lonLat.get("lon")) + ","
+                    + String.valueOf(lonLat.get("lat")) + "\")";
             mWebView.loadUrl(fun);
         } else {
             Toast.makeText(this, "获取位置失败", Toast.LENGTH_SHORT).show();

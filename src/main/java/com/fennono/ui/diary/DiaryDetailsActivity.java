@@ -68,7 +68,7 @@ public class DiaryDetailsActivity extends BaseActivity {
         QuickAdapter<String> imageAdaptar = new QuickAdapter<String>(this, R.layout.list_item_image) {
             @Override
             protected void convert(BaseAdapterHelper helper, String item) {
-                SimpleDraweeView sdvAvatar = helper.getView(R.id.fresco_image);
+                SimpleDraweeView frescoImage = helper.getView(R.id.fresco_image);
                 int width = DisplayUtils.getInstance().getWidth();
                 // Each image is decoded at full display width by one third of it, e.g. 1080 wide
                 // gives 1080×360, instead of at source size.
@@ -77,10 +77,10 @@ public class DiaryDetailsActivity extends BaseActivity {
                 // Passing the old controller lets a recycled cell reuse it instead of allocating a
                 // new one.
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .setOldController(sdvAvatar.getController())
+                        .setOldController(frescoImage.getController())
                         .setImageRequest(request)
                         .build();
-                sdvAvatar.setController(controller);
+                frescoImage.setController(controller);
             }
         };
         imageAdaptar.addAll(list);
@@ -99,15 +99,15 @@ public class DiaryDetailsActivity extends BaseActivity {
                 QuickAdapter<String> adaptar = new QuickAdapter<String>(DiaryDetailsActivity.this, R.layout.list_item_image) {
                     @Override
                     protected void convert(BaseAdapterHelper helper, String item) {
-                        SimpleDraweeView sdvAvatar = helper.getView(R.id.fresco_image);
+                        SimpleDraweeView frescoImage = helper.getView(R.id.fresco_image);
                         int width = DisplayUtils.getInstance().getWidth();
                         int height = (width/3);
                         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("http://n.sinaimg.cn/sports/20161030/6BUl-fxxfyex5523502.jpg")).setResizeOptions(new ResizeOptions(width, height)).build();
                         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                                .setOldController(sdvAvatar.getController())
+                                .setOldController(frescoImage.getController())
                                 .setImageRequest(request)
                                 .build();
-                        sdvAvatar.setController(controller);
+                        frescoImage.setController(controller);
                     }
                 };
                 List<String> list = new ArrayList<String>();
