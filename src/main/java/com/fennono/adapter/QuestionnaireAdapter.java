@@ -35,8 +35,8 @@ public class QuestionnaireAdapter extends BaseAdapter {
     private Context context;
     private List<Ask> mList;
     private int mTouchItemPosition=-1;
-    private Map<Integer,HashSet<Integer>> _data = new HashMap<>();//选项
-    private Map<Integer,String> _content = new HashMap<>();//文本内容
+    private Map<Integer,HashSet<Integer>> checkedItems = new HashMap<>();//选项
+    private Map<Integer,String> textAnswers = new HashMap<>();//文本内容
 
     public QuestionnaireAdapter(Context context, List<Ask> mList) {
         this.mLayoutInflater = LayoutInflater.from(context);
@@ -108,8 +108,8 @@ public class QuestionnaireAdapter extends BaseAdapter {
                     RadioButton rb = helper.getView(R.id.radio);
 
                         HashSet<Integer> hashSet=new HashSet<>();
-                        if (_data.get(item.getQid())!=null){
-                            hashSet=_data.get(item.getQid());
+                        if (checkedItems.get(item.getQid())!=null){
+                            hashSet=checkedItems.get(item.getQid());
                         }
                         if (ask.getIs_multiple()==1){
                             cb.setVisibility(View.VISIBLE);
@@ -134,8 +134,8 @@ public class QuestionnaireAdapter extends BaseAdapter {
                 Ask.ItemsBean item=childAdapter.getItem(position1);
                 if (item!=null){
                     HashSet<Integer> hashSet=new HashSet<>();
-                    if (_data.get(item.getQid())!=null){
-                        hashSet=_data.get(item.getQid());
+                    if (checkedItems.get(item.getQid())!=null){
+                        hashSet=checkedItems.get(item.getQid());
                     }
                     if (ask.getIs_multiple()==1){
                         if (hashSet.contains(item.getItem_id())){
@@ -150,7 +150,7 @@ public class QuestionnaireAdapter extends BaseAdapter {
                         }
                     }
 
-                    _data.put(ask.getQid(),hashSet);
+                    checkedItems.put(ask.getQid(),hashSet);
                     notifyDataSetChanged();
                 }
             });
@@ -158,7 +158,7 @@ public class QuestionnaireAdapter extends BaseAdapter {
             mViewHolder.mListView.setVisibility(View.GONE);
             mViewHolder.mEditText.setVisibility(View.VISIBLE);
         }
-        mViewHolder.mEditText.setText(_content.get(ask.getQid()));
+        mViewHolder.mEditText.setText(textAnswers.get(ask.getQid()));
         mViewHolder.mEditText.setTag(position);
 
         // 处理输入框焦点的获取和失去
@@ -189,12 +189,12 @@ public class QuestionnaireAdapter extends BaseAdapter {
     }
 
 
-    public Map<Integer, HashSet<Integer>> get_data() {
-        return _data;
+    public Map<Integer, HashSet<Integer>> getCheckedItems() {
+        return checkedItems;
     }
 
-    public Map<Integer, String> get_content() {
-        return _content;
+    public Map<Integer, String> getTextAnswers() {
+        return textAnswers;
     }
 
     /**
@@ -221,7 +221,7 @@ public class QuestionnaireAdapter extends BaseAdapter {
         public void afterTextChanged(Editable s) {
             // 更新数据
             Ask ask =mList.get(mPosition);
-            _content.put(ask.getQid(),s.toString());
+            textAnswers.put(ask.getQid(),s.toString());
         }
     }
 

@@ -97,8 +97,8 @@ public class QuestionnaireActivity extends BaseActivity {
     private void submit() {
         // Submitting does nothing until the question list has loaded and the adapter exists.
         if (adapter != null) {
-            Map<Integer, HashSet<Integer>> _data = adapter.get_data();
-            Map<Integer, String> _content = adapter.get_content();
+            Map<Integer, HashSet<Integer>> _data = adapter.getCheckedItems();
+            Map<Integer, String> _content = adapter.getTextAnswers();
             JSONObject data = new JSONObject();
             int CheckNum = 0;
             try {
