@@ -80,8 +80,8 @@ public class AppointTimeDialogFragment extends DialogFragment {
 
                 //----------------上午---------------------//
 
-                final LinearLayout layout_am = (LinearLayout) helper.getView(R.id.layout_am);
-                final RadioButton rbtnAm = (RadioButton) helper.getView(R.id.rbtnAm);
+                final LinearLayout layout_am = helper.getView(R.id.layout_am);
+                final RadioButton rbtnAm = helper.getView(R.id.rbtnAm);
                 layout_am.setEnabled(true);
                 helper.setVisible(R.id.rbtnAm, true);
                 helper.setVisible(R.id.tv_am_error, false);
@@ -121,8 +121,8 @@ public class AppointTimeDialogFragment extends DialogFragment {
 
                 //--------------下午--------------------//
 
-                final LinearLayout layout_pm = (LinearLayout) helper.getView(R.id.layout_pm);
-                final RadioButton rbtnPm = (RadioButton) helper.getView(R.id.rbtnPm);
+                final LinearLayout layout_pm = helper.getView(R.id.layout_pm);
+                final RadioButton rbtnPm = helper.getView(R.id.rbtnPm);
                 layout_pm.setEnabled(true);
                 helper.setVisible(R.id.rbtnPm, true);
                 helper.setVisible(R.id.tv_pm_error, false);
