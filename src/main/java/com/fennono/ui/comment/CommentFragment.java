@@ -136,8 +136,8 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
                                 int totalCount = response.getPage().getTotalCount();
                                 if (pageNo == 1) {
                                     int tabIndex = getArguments().getInt("tabIndex");
-                                    if (iFragment != null)
-                                        iFragment.callback(tabIndex, totalCount);
+                                    if (commentCountListener != null)
+                                        commentCountListener.onCommentCount(tabIndex, totalCount);
                                 }
                             } else if (pageNo > 1) {
                                 mAdapter.loadMoreEnd();
@@ -194,9 +194,9 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
         initData();
     }
 
-    private IFragment iFragment;
+    private CommentCountListener commentCountListener;
 
-    public void setIFragment(IFragment iFragment) {
-        this.iFragment = iFragment;
+    public void setCommentCountListener(CommentCountListener commentCountListener) {
+        this.commentCountListener = commentCountListener;
     }
 }

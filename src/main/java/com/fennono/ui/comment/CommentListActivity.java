@@ -17,7 +17,7 @@ import com.fennono.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentListActivity extends BaseActivity implements IFragment {
+public class CommentListActivity extends BaseActivity implements CommentCountListener {
     @BindView(R.id.tablayout)
     TabLayout mTabLayout;
     @BindView(R.id.view_pager)
@@ -55,10 +55,10 @@ public class CommentListActivity extends BaseActivity implements IFragment {
         mFragmentList.add(CommentFragment.newInstance(1, goods_id, 1));
         mFragmentList.add(CommentFragment.newInstance(2, goods_id, 2));
         mFragmentList.add(CommentFragment.newInstance(3, goods_id, 3));
-        ((CommentFragment) mFragmentList.get(0)).setIFragment(this);
-        ((CommentFragment) mFragmentList.get(1)).setIFragment(this);
-        ((CommentFragment) mFragmentList.get(2)).setIFragment(this);
-        ((CommentFragment) mFragmentList.get(3)).setIFragment(this);
+        ((CommentFragment) mFragmentList.get(0)).setCommentCountListener(this);
+        ((CommentFragment) mFragmentList.get(1)).setCommentCountListener(this);
+        ((CommentFragment) mFragmentList.get(2)).setCommentCountListener(this);
+        ((CommentFragment) mFragmentList.get(3)).setCommentCountListener(this);
     }
 
     private void initView() {
@@ -70,8 +70,8 @@ public class CommentListActivity extends BaseActivity implements IFragment {
     }
 
     @Override
-    public void callback(int index, int num) {
-        TITLES[index] = defautTitle[index]+"(" + num + ")";
+    public void onCommentCount(int tabIndex, int count) {
+        TITLES[tabIndex] = defautTitle[tabIndex]+"(" + count + ")";
         mAdapter.notifyDataSetChanged();
     }
 }
