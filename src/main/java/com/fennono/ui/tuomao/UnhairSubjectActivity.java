@@ -177,76 +177,76 @@ public class UnhairSubjectActivity extends BaseActivity {
 				boolean isSuccess = result.isSuccess();
 				try {
 					if (isSuccess) {
-						JSONObject status = new JSONObject(result.getResult().toString());
+						JSONObject data = new JSONObject(result.getResult().toString());
 
 						// Fields that are absent or null leave the previous value in place, which
 						// matters because this response is reloaded after login, sharing and
 						// refresh events.
-						if (!status.isNull("bg_color")) {
+						if (!data.isNull("bg_color")) {
 							// bg_color must be in a form Color.parseColor accepts, such as #RRGGBB
 							// or #AARRGGBB; only JSONException is caught here.
-							layoutChild.setBackgroundColor(Color.parseColor(status.getString("bg_color")));// 背景色
+							layoutChild.setBackgroundColor(Color.parseColor(data.getString("bg_color")));// 背景色
 						}
 
-						if (!status.isNull("title")) {
-							setTitle(status.getString("title")); // 标题
+						if (!data.isNull("title")) {
+							setTitle(data.getString("title")); // 标题
 						}
-						if (!status.isNull("bg_color")) {
+						if (!data.isNull("bg_color")) {
 
 						}
-						if (!status.isNull("top_img")) {
-							topImg.setImageURI(Uri.parse(status.getString("top_img")));
+						if (!data.isNull("top_img")) {
+							topImg.setImageURI(Uri.parse(data.getString("top_img")));
 						}
-						if (!status.isNull("sub_img")) {
-							subImg.setImageURI(Uri.parse(status.getString("sub_img")));
+						if (!data.isNull("sub_img")) {
+							subImg.setImageURI(Uri.parse(data.getString("sub_img")));
 						}
-						if (!status.isNull("rule_money_img")) {
-							ruleMoneyImg.setImageURI(Uri.parse(status.getString("rule_money_img")));
+						if (!data.isNull("rule_money_img")) {
+							ruleMoneyImg.setImageURI(Uri.parse(data.getString("rule_money_img")));
 						}
-						if (!status.isNull("middle_img")) {
-							middleImg.setImageURI(Uri.parse(status.getString("middle_img")));
+						if (!data.isNull("middle_img")) {
+							middleImg.setImageURI(Uri.parse(data.getString("middle_img")));
 						}
-						if (!status.isNull("middle_description")) {
-							middleDescription.setImageURI(Uri.parse(status.getString("middle_description")));
+						if (!data.isNull("middle_description")) {
+							middleDescription.setImageURI(Uri.parse(data.getString("middle_description")));
 						}
 						// The invite block is hidden whenever the response has no invite_bg_img,
 						// even if an earlier response showed it.
-						if (!status.isNull("invite_bg_img")) {
-							inviteBgImg.setImageURI(Uri.parse(status.getString("invite_bg_img")));
+						if (!data.isNull("invite_bg_img")) {
+							inviteBgImg.setImageURI(Uri.parse(data.getString("invite_bg_img")));
 							layoutInvite.setVisibility(View.VISIBLE);
 						} else {
 							layoutInvite.setVisibility(View.GONE);
 						}
-						if (!status.isNull("text_label_1")) {
-							textLabel1.setText(status.getString("text_label_1"));
+						if (!data.isNull("text_label_1")) {
+							textLabel1.setText(data.getString("text_label_1"));
 						}
-						if (!status.isNull("value_1")) {
-							value1.setText(status.getString("value_1"));
+						if (!data.isNull("value_1")) {
+							value1.setText(data.getString("value_1"));
 						}
-						if (!status.isNull("value_1_color")) {
-							value1.setTextColor(Color.parseColor(status.getString("value_1_color"))); // 数值颜色
+						if (!data.isNull("value_1_color")) {
+							value1.setTextColor(Color.parseColor(data.getString("value_1_color"))); // 数值颜色
 						}
-						if (!status.isNull("value_1_unit")) {
-							value1unit.setText(status.getString("value_1_unit"));
+						if (!data.isNull("value_1_unit")) {
+							value1unit.setText(data.getString("value_1_unit"));
 						}
-						if (!status.isNull("text_label_2")) {
-							textLabel2.setText(status.getString("text_label_2"));
+						if (!data.isNull("text_label_2")) {
+							textLabel2.setText(data.getString("text_label_2"));
 						}
-						if (!status.isNull("value_2")) {
-							value2.setText(status.getString("value_2"));
+						if (!data.isNull("value_2")) {
+							value2.setText(data.getString("value_2"));
 						}
-						if (!status.isNull("value_2_color")) {
-							value2.setTextColor(Color.parseColor(status.getString("value_2_color"))); // 数值颜色
+						if (!data.isNull("value_2_color")) {
+							value2.setTextColor(Color.parseColor(data.getString("value_2_color"))); // 数值颜色
 						}
-						if (!status.isNull("value_2_unit")) {
-							value2unit.setText(status.getString("value_2_unit"));
+						if (!data.isNull("value_2_unit")) {
+							value2unit.setText(data.getString("value_2_unit"));
 						}
-						if (!status.isNull("bottom_title")) {
-							bottomTitle.setImageURI(Uri.parse(status.getString("bottom_title")));
+						if (!data.isNull("bottom_title")) {
+							bottomTitle.setImageURI(Uri.parse(data.getString("bottom_title")));
 						}
 
 						// 按钮图片
-						is_got = status.getInt("is_got");
+						is_got = data.getInt("is_got");
 						if (is_got == 1) {
 							button1Img.setVisibility(View.VISIBLE);
 							button2Img.setVisibility(View.VISIBLE);
@@ -257,21 +257,21 @@ public class UnhairSubjectActivity extends BaseActivity {
 
 						// is_got is read with getInt, so a response without it throws before the
 						// button links and goods below are set.
-						if (!status.isNull("get_btn_url")) {
-							get_btn_url = status.getString("get_btn_url");
+						if (!data.isNull("get_btn_url")) {
+							get_btn_url = data.getString("get_btn_url");
 						}
-						if (!status.isNull("button_1_url")) {
-							button_1_url = status.getString("button_1_url");
+						if (!data.isNull("button_1_url")) {
+							button_1_url = data.getString("button_1_url");
 						}
-						if (!status.isNull("button_2_url")) {
-							button_2_url = status.getString("button_2_url");
+						if (!data.isNull("button_2_url")) {
+							button_2_url = data.getString("button_2_url");
 						}
 
 						// Each run builds a fresh adapter, replacing goods that getGoods appended
 						// earlier, so paging starts again after the first page.
-						if (!status.isNull("recommendGoods")) {
+						if (!data.isNull("recommendGoods")) {
 							pageNo = 1;
-							goodses = GsonUtils.fromJson(status.getString("recommendGoods"),
+							goodses = GsonUtils.fromJson(data.getString("recommendGoods"),
 									new TypeToken<List<GoodsBean>>() {
 									}.getType());
 							initAdapter();
@@ -482,14 +482,14 @@ public class UnhairSubjectActivity extends BaseActivity {
 			public void onSuccess(RequestResult result) {
 				if (result.isSuccess()) {
 					try {
-						JSONObject status = new JSONObject(result.getResult().toString());
+						JSONObject data = new JSONObject(result.getResult().toString());
 						// share is assigned before its fields are read, so a missing key leaves it
 						// non-null with only the earlier fields set.
 						share = new Share();
-						share.setUrl(status.getString("url"));
-						share.setTitle(status.getString("title"));
-						share.setText(status.getString("text"));
-						share.setImgUrl(status.getString("imgUrl"));
+						share.setUrl(data.getString("url"));
+						share.setTitle(data.getString("title"));
+						share.setText(data.getString("text"));
+						share.setImgUrl(data.getString("imgUrl"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
