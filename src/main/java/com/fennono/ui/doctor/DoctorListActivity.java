@@ -85,13 +85,13 @@ public class DoctorListActivity extends BaseActivity implements BaseQuickAdapter
                 // well as the new one.
                 rootAdapter.setPosition(position);
                 rootAdapter.notifyDataSetChanged();
-                RootCategoryBean childCategoryBean = rootAdapter.getItem(position);
-                if (childCategoryBean != null) {
+                RootCategoryBean rootCategoryBean = rootAdapter.getItem(position);
+                if (rootCategoryBean != null) {
                     // The loading view shows until the first page arrives. Page 1 makes the result
                     // replace the list instead of appending.
                     listAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) rvList.getParent());
                     page = 1;
-                    getList(childCategoryBean.getCate_code());
+                    getList(rootCategoryBean.getCate_code());
                 }
             }
         });

@@ -362,8 +362,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * 秒杀
      */
-    private void initCountDown(MSTimeEntity msFloorEntity) {
-        if (null != msFloorEntity) {
+    private void initCountDown(MSTimeEntity msTime) {
+        if (null != msTime) {
             // Only one timer may drive the digit labels. Each refresh replaces it, so the old one
             // is cancelled first, or two timers would write the same views.
             if (null != timer) {
@@ -374,20 +374,20 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Both the remaining time and the target come from server strings, so the device
                 // clock plays no part in the duration. For example, a server time of 10:00:00 and
                 // an end of 11:02:05 give 3725000 ms.
-                long serverTime = DateUtils.parseDatetime(msFloorEntity.getServer_time()).getTime();
+                long serverTime = DateUtils.parseDatetime(msTime.getServer_time()).getTime();
                 // The start time is used only when the process text equals this literal. Any other
                 // value counts down to the end time. A null process or an unparsable date throws,
                 // is caught below, and leaves the status and digits as they were.
-                if (msFloorEntity.getProcess().equalsIgnoreCase("即将开始")) {
-                    long startTime = DateUtils.parseDatetime(msFloorEntity.getStart_time()).getTime();
+                if (msTime.getProcess().equalsIgnoreCase("即将开始")) {
+                    long startTime = DateUtils.parseDatetime(msTime.getStart_time()).getTime();
                     millisInFuture = startTime - serverTime;
                 } else {
-                    long endTime = DateUtils.parseDatetime(msFloorEntity.getEnd_time()).getTime();
+                    long endTime = DateUtils.parseDatetime(msTime.getEnd_time()).getTime();
                     millisInFuture = endTime - serverTime;
                 }
 
                 tvSeckillSatus.setTextColor(ContextCompat.getColor(getContext(), R.color.price_color));
-                tvSeckillSatus.setText(msFloorEntity.getProcess());
+                tvSeckillSatus.setText(msTime.getProcess());
 
                 // At or below one second nothing is left to count down, so the ended state is
                 // shown instead. A server time already past the target gives a negative value and

@@ -78,12 +78,12 @@ public class ProjectFragment extends Fragment {
                 rootAdapter.setPosition(position);
                 rootAdapter.notifyDataSetChanged();
 
-                RootCategoryBean bean1 = rootAdapter.getItem(position);
-                if (null != bean1) {
+                RootCategoryBean rootCategoryBean = rootAdapter.getItem(position);
+                if (null != rootCategoryBean) {
                     // The sub-category map is looked up by the tapped item's cate_code. A missing
                     // key gives null, which makes init show the single "全部" page. Items only exist
                     // after bean has been assigned, so bean is set here.
-                    init(bean.getChild().get(bean1.getCate_code()));
+                    init(bean.getChild().get(rootCategoryBean.getCate_code()));
                 }
 
             }

@@ -58,12 +58,12 @@ public class ProjectItemFragment extends BaseFragment implements BaseQuickAdapte
      * "category" holds good_category.
      */
     public static ProjectItemFragment newInstance(int root_cate, int good_category) {
-        ProjectItemFragment homeGoodsFragment = new ProjectItemFragment();
+        ProjectItemFragment fragment = new ProjectItemFragment();
         Bundle args = new Bundle();
         args.putInt("root_cate", root_cate);
         args.putInt("category", good_category);
-        homeGoodsFragment.setArguments(args);
-        return homeGoodsFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -209,9 +209,9 @@ public class ProjectItemFragment extends BaseFragment implements BaseQuickAdapte
                 helper.setText(R.id.tv_price, String.format(format, StringUtils.formatPrice(item.getSale_price())));
 
                 helper.setText(R.id.tv_original_price, String.format(format, StringUtils.formatPrice(item.getOriginal_price())));
-                TextView tvbuyPersonNum = helper.getView(R.id.tv_original_price);
+                TextView tvOriginalPrice = helper.getView(R.id.tv_original_price);
                 // The strike-through marks the original price.
-                tvbuyPersonNum.getPaint().setStrikeThruText(true);//中划线
+                tvOriginalPrice.getPaint().setStrikeThruText(true);//中划线
 
 
                 TextView tvBuyPersonNum = helper.getView(R.id.tv_buy_person_num);

@@ -136,9 +136,9 @@ public class SeckillDetailActivity extends BaseActivity {
                         String image="";
                         JSONObject data=new JSONObject(result.getResult().toString());
                         if (!data.isNull("images")){
-                            Gson g=new Gson();
-                            Type lt=new TypeToken<List<GoodsImage>>(){}.getType();
-                            List<GoodsImage> goodsImages=g.fromJson(data.getString("images"),lt);
+                            Gson gson=new Gson();
+                            Type listType=new TypeToken<List<GoodsImage>>(){}.getType();
+                            List<GoodsImage> goodsImages=gson.fromJson(data.getString("images"),listType);
                             GoodsDetailAdapter adapter=new GoodsDetailAdapter(context,goodsImages);
                             viewPager.setAdapter(adapter);
                             indicator.setViewPager(viewPager);

@@ -228,8 +228,8 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
         // Opens the detail screen with the item's gid and act_id, using request code 0x64 (100).
         rvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                SeckillGoodsBean bean = mAdapter.getData().get(i);
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                SeckillGoodsBean bean = mAdapter.getData().get(position);
                 if (bean != null) {
                     Intent intent = new Intent();
                     intent.putExtra("id", bean.getGid());
