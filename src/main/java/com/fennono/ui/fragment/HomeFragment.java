@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             adapter = new BaseQuickAdapter<CaseListEntity, BaseViewHolder>(R.layout.list_item_classic_case, null) {
                 @Override
                 protected void convert(BaseViewHolder helper, CaseListEntity item) {
-                    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+                    SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_product_image);
                     if (!StringUtils.isBlank(item.getImg_src())) {
                         Uri uri = Uri.parse(item.getImg_src());
                         simpleDraweeView.setImageURI(uri);
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             recommendAdapter = new BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.list_item_home_recommend, null) {
                 @Override
                 protected void convert(BaseViewHolder helper, GoodsBean item) {
-                    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+                    SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_product_image);
                     if (!StringUtils.isBlank(item.getList_img_src())) {
                         Uri uri = Uri.parse(item.getList_img_src());
                         simpleDraweeView.setImageURI(uri);

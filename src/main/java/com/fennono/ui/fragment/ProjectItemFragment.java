@@ -238,7 +238,7 @@ public class ProjectItemFragment extends BaseFragment implements BaseQuickAdapte
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Uses the field, because the listener's parameter shadows it.
-                GoodsBean bean = (GoodsBean) ProjectItemFragment.this.adapter.getItem(position);
+                GoodsBean bean = ProjectItemFragment.this.adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("good_id", bean.getGood_id());
 

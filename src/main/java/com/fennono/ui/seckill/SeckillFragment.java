@@ -152,7 +152,7 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
             @Override
             protected void convert(BaseViewHolder helper, SeckillGoodsBean bean) {
                 if (!StringUtils.isBlank(bean.getList_img_src())) {
-                    SimpleDraweeView thumb = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+                    SimpleDraweeView thumb = helper.getView(R.id.iv_product_image);
                     thumb.setImageURI(Uri.parse(bean.getList_img_src()));
                 }
 

@@ -174,9 +174,8 @@ public class UnhairSubjectActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(RequestResult result) {
-				boolean isSuccess = result.isSuccess();
 				try {
-					if (isSuccess) {
+					if (result.isSuccess()) {
 						JSONObject data = new JSONObject(result.getResult().toString());
 
 						// Fields that are absent or null leave the previous value in place, which
@@ -333,7 +332,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 		adapter = new QuickAdapter<GoodsBean>(this, R.layout.list_item_home_goods) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, GoodsBean item) {
-				SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+				SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_product_image);
 				if (!StringUtils.isBlank(item.getList_img_src())) {
 					Uri uri = Uri.parse(item.getList_img_src());
 					simpleDraweeView.setImageURI(uri);
@@ -346,7 +345,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 
 				((TextView) helper.getView(R.id.tv_original_price)).getPaint().setStrikeThruText(true);
 
-				TextView tvBuyPersonNum = ((TextView) helper.getView(R.id.tv_buy_person_num));
+				TextView tvBuyPersonNum = helper.getView(R.id.tv_buy_person_num);
 				// INVISIBLE rather than GONE keeps the row height the same for every item.
 				if (item.getBuy_person_num() != null) {
 					tvBuyPersonNum.setVisibility(View.VISIBLE);
