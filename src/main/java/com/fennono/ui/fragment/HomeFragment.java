@@ -43,6 +43,7 @@ import com.fennono.bean.home.GoodFloorBannerEntity;
 import com.fennono.bean.home.HomeBean;
 import com.fennono.bean.home.MSTimeEntity;
 import com.fennono.bean.home.ModuleBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -237,7 +238,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         if (!LoginHelper.isLogin()) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(), LoginActivity.class);
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, Constants.REQUEST_CODE);
                         } else {
                             startActivity(new Intent(getContext(), bean.getaClass()));
                         }
@@ -676,7 +677,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             case R.id.tv_scan:
                 intent.setClass(getActivity(), CaptureActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
                 break;
 
             case R.id.tv_message:
@@ -720,7 +721,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (!LoginHelper.isLogin()) {
             Intent intent = new Intent();
             intent.setClass(getContext(), LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         } else {
             switch (view.getId()) {
                 case R.id.sdv_floor4:

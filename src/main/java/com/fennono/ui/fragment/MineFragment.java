@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
 import com.fennono.api.MineService;
 import com.fennono.bean.UserCenterBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -143,7 +144,7 @@ public class MineFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.putExtra("Share", share);
                     intent.setClass(getContext(), ShareActivity.class);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_SHARE);
                 }
                 break;
             case R.id.layout_service_tel:
@@ -160,7 +161,7 @@ public class MineFragment extends Fragment {
             case R.id.tv_more:
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MoreActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
                 break;
         }
     }
@@ -182,7 +183,7 @@ public class MineFragment extends Fragment {
         Intent intent = new Intent();
         if (!LoginHelper.isLogin()) {
             intent.setClass(getContext(), LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         } else {
             switch (view.getId()) {
                 case R.id.tv_coupon:
@@ -200,7 +201,7 @@ public class MineFragment extends Fragment {
                     break;
                 case R.id.tv_my_order:
                     intent.setClass(getContext(), OrderListActivity.class);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                     break;
                 case R.id.tv_welfare:
                     startActivity(new Intent(getContext(), WelfareActivity.class));
@@ -213,7 +214,7 @@ public class MineFragment extends Fragment {
                     // without the extra.
                     if (userCenterBean != null)
                         intent.putExtra(userCenterBean.get我的返利().getClass().getSimpleName(), userCenterBean.get我的返利());
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                     break;
                 case R.id.tv_qrcode:
                     QRCodeDialogFragment dialogFragment = new QRCodeDialogFragment();
@@ -410,7 +411,7 @@ public class MineFragment extends Fragment {
 
         // Only results 203 and 210 from request 100 reload the user data and the share payload.
         // Request 101 and any other result code change nothing.
-        if (requestCode == 100 && (resultCode == 203 || resultCode == 210)) {
+        if (requestCode == Constants.REQUEST_CODE && (resultCode == Constants.RESULT_CODE_LOGIN_SUCCESS || resultCode == Constants.RESULT_CODE_WITHDRAW_SUCCESS)) {
             loadUserInfo();
             initShare();
         }
