@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
 import com.fennono.adapter.PaymentAdapter;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -288,7 +289,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             // The list comes from Gson, which builds an ArrayList, so the Serializable cast holds.
             mBundle.putSerializable(Coupon.class.getName(), (Serializable) coupons);
             intent.putExtras(mBundle);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
     }
 
@@ -346,11 +347,11 @@ public class ConfirmOrderActivity extends BaseActivity {
                                     intent.setClass(
                                             ConfirmOrderActivity.this,
                                             AliPayClientActivity.class);
-                                    startActivityForResult(intent, 100);
+                                    startActivityForResult(intent, Constants.REQUEST_CODE);
                                 } else if (which_pay == 2) {
                                     intent.setClass(ConfirmOrderActivity.this,
                                             WechatPayActivity.class);
-                                    startActivityForResult(intent, 100);
+                                    startActivityForResult(intent, Constants.REQUEST_CODE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -369,23 +370,23 @@ public class ConfirmOrderActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 is shared by coupon selection and both payment screens, so only the
         // result code tells them apart.
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE) {
             // 202: coupon selected, 802: order paid, 816: payment canceled, 824: payment error,
             // RESULT_CANCELED: left with back (e.g. no coupon chosen), the order stays open here
-            if (resultCode == 202) {
+            if (resultCode == Constants.RESULT_CODE_COUPON) {
                 // A 202 result must carry data extras, because data is dereferenced without a
                 // check. If the extra is missing, the previous coupon price is kept.
                 couponId = data.getStringExtra("couponsId");
                 couponPrice = data.getDoubleExtra("couponPrice", couponPrice);
                 initPrice();
-            } else if (resultCode == 802) {
+            } else if (resultCode == Constants.RESULT_CODE_PAYMENT_SUCCEED) {
                 this.setResult(resultCode, data);
                 this.finish();
-            } else if (resultCode == 816) {
+            } else if (resultCode == Constants.RESULT_CODE_PAYMENT_CANCEL) {
                 ToastUtils.getInstance().show(
                         R.string.alipay_order_canceled);
 
-            } else if (resultCode == 824) {
+            } else if (resultCode == Constants.RESULT_CODE_PAYMENT_ERROR) {
                 ToastUtils.getInstance().show(R.string.alipay_order_error);
             } else if (resultCode != RESULT_CANCELED) {
                 this.setResult(resultCode, data);

@@ -26,6 +26,7 @@ import com.fennono.adapter.GoodsDetailAdapter;
 import com.fennono.api.DoctorService;
 import com.fennono.bean.CaseBean;
 import com.fennono.bean.home.CaseListEntity;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -338,10 +339,10 @@ public class GoodsDetailsActivity extends BaseActivity {
                 if (LoginHelper.isLogin()) {
                     intent.setClass(this, ConfirmOrderActivity.class);
                     intent.putExtra("good_id", good_id);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                 } else {
                     intent.setClass(this, LoginActivity.class);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                 }
 
                 break;
@@ -475,7 +476,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("Share", share);
             intent.setClass(context, ShareActivity.class);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, Constants.REQUEST_CODE_SHARE);
         }
     }
 
@@ -484,23 +485,23 @@ public class GoodsDetailsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every follow-up screen is started with request code 100 again, so its result also comes
         // back here and the chain can continue.
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE) {
             //重新下单
-            if (resultCode == 203) {
+            if (resultCode == Constants.RESULT_CODE_LOGIN_SUCCESS) {
                 Intent intent = new Intent();
                 intent.setClass(this, ConfirmOrderActivity.class);
                 intent.putExtra("good_id", good_id);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
             } else if (resultCode == 201) {//查看订单详情
                 Intent intent = new Intent();
                 intent.setClass(this, OrderDetailsActivity.class);
                 intent.putExtra("order_id", data.getStringExtra("order_id"));
-                startActivityForResult(intent, 100);
-            } else if (resultCode == 802 && data != null) {//查看已付款订单
+                startActivityForResult(intent, Constants.REQUEST_CODE);
+            } else if (resultCode == Constants.RESULT_CODE_PAYMENT_SUCCEED && data != null) {//查看已付款订单
                 Intent intent = new Intent();
                 intent.setClass(this, PaymentSucceedActivity.class);
                 intent.putExtra("order_id", data.getStringExtra("order_id"));
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
             }
         }
     }

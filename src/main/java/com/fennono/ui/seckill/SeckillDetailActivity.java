@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
 import com.fennono.adapter.GoodsDetailAdapter;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -356,10 +357,10 @@ public class SeckillDetailActivity extends BaseActivity {
                     intent.putExtra("good_id", good_id);
                     intent.putExtra("act_id",act_id);
                     intent.putExtra("is_miaosha", true);
-                    startActivityForResult(intent,100);
+                    startActivityForResult(intent,Constants.REQUEST_CODE);
                 }else {
                     intent.setClass(this, LoginActivity.class);
-                    startActivityForResult(intent,100);
+                    startActivityForResult(intent,Constants.REQUEST_CODE);
                 }
                 break;
             case R.id.layout_comment:
@@ -379,25 +380,25 @@ public class SeckillDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only code 100 is handled; other request codes are ignored.
-        if(requestCode == 100){
+        if(requestCode == Constants.REQUEST_CODE){
             // Reopens order confirmation with the same extras the buy button sends.
-            if (resultCode==203){
+            if (resultCode==Constants.RESULT_CODE_LOGIN_SUCCESS){
                 Intent intent=new Intent();
                 intent.setClass(this, ConfirmOrderActivity.class);
                 intent.putExtra("act_id",act_id);
                 intent.putExtra("is_miaosha", true);
                 intent.putExtra("good_id",good_id);
-                startActivityForResult(intent,100);
+                startActivityForResult(intent,Constants.REQUEST_CODE);
             }else if(resultCode==201){
                 Intent intent=new Intent();
                 intent.setClass(this, OrderDetailsActivity.class);
                 intent.putExtra("order_id", data.getStringExtra("order_id"));
-                startActivityForResult(intent,100);
-            }else if (resultCode == 802 && data != null) {
+                startActivityForResult(intent,Constants.REQUEST_CODE);
+            }else if (resultCode == Constants.RESULT_CODE_PAYMENT_SUCCEED && data != null) {
                 Intent intent=new Intent();
                 intent.setClass(this,PaymentSucceedActivity.class);
                 intent.putExtra("order_id",data.getStringExtra("order_id"));
-                startActivityForResult(intent,100);
+                startActivityForResult(intent,Constants.REQUEST_CODE);
             }
         }
     }

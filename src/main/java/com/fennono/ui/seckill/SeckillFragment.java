@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
 import com.fennono.http.ResponseListener;
@@ -225,7 +226,7 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
         mAdapter.openLoadAnimation();
         rvList.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(this);
-        // Opens the detail screen with the item's gid and act_id, using request code 0x64 (100).
+        // Opens the detail screen with the item's gid and act_id, using request code 100.
         rvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
@@ -235,7 +236,7 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
                     intent.putExtra("id", bean.getGid());
                     intent.putExtra("act_id", bean.getAct_id());
                     intent.setClass(getContext(), SeckillDetailActivity.class);
-                    startActivityForResult(intent, 0x64);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                 }
             }
         });
