@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.fennono.R;
 import com.fennono.api.AppointService;
 import com.fennono.bean.AppointListBean;
+import com.fennono.constant.Constants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -150,7 +151,7 @@ public class AppointActivity extends BaseActivity implements SwipeRefreshLayout.
                 intent.setClass(AppointActivity.this, AppointProjectActivity.class);
                 // Request code 100 pairs with result 825, which AppointProjectActivity sets after
                 // a successful booking and which triggers the reload in onActivityResult.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
                 break;
             case R.id.btn_offline:
                 intent.setClass(AppointActivity.this, CaptureActivity.class);
@@ -196,8 +197,8 @@ public class AppointActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 &&
-                resultCode == 825) {
+        if (requestCode == Constants.REQUEST_CODE &&
+                resultCode == Constants.RESULT_CODE_APPOINT_SUCCEED) {
             onRefresh();
         }
     }

@@ -14,6 +14,7 @@ import com.fennono.bean.category.CategoryChildBean;
 import com.fennono.bean.category.CategoryProjectBean;
 import com.fennono.bean.category.CategoryRootBean;
 import com.fennono.bean.category.CategoryTimeBean;
+import com.fennono.constant.Constants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -150,7 +151,7 @@ public class AppointProjectActivity extends BaseActivity implements BasicClickLi
                         if (response.isSuccessful()) {
                             // Result 825 tells AppointActivity, which started this screen with
                             // request code 100, to reload its list.
-                            setResult(825);
+                            setResult(Constants.RESULT_CODE_APPOINT_SUCCEED);
                             finish();
                         }
                     }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
 import com.fennono.adapter.QuestionnaireAdapter;
+import com.fennono.constant.Constants;
 import com.fennono.event.RefreshUnhairEvent;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
@@ -154,7 +155,7 @@ public class QuestionnaireActivity extends BaseActivity {
                                 intent.putExtra("Share", share);
                                 intent.setClass(QuestionnaireActivity.this, ShareActivity.class);
                                 // Request code 100 is the one onActivityResult checks for.
-                                startActivityForResult(intent, 100);
+                                startActivityForResult(intent, Constants.REQUEST_CODE);
                             }
                         } else {
                             ToastUtils.getInstance().show(result.getMsg());
@@ -232,10 +233,10 @@ public class QuestionnaireActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE) {
             // Only result code 300 from the share screen claims the coupon and shows the success
             // dialog.
-            if (resultCode == 300) {
+            if (resultCode == Constants.RESULT_CODE_SHARE_COMPETE) {
                 winTuomaoCoupon();
                 new AskShareSucceedDialog(this).show();
             }

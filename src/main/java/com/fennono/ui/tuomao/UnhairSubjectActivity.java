@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.event.RefreshUnhairEvent;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
@@ -302,7 +303,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 						intent.setClass(this, ShareActivity.class);
 						// Login and sharing both use request code 100; onActivityResult tells them
 						// apart by result code.
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, Constants.REQUEST_CODE);
 					} else {
 						// Share data has not arrived yet; it is requested again so a later tap can
 						// open ShareActivity.
@@ -314,7 +315,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.REQUEST_CODE);
 			}
 			break;
 		case R.id.button_1_img : // 规则按钮
@@ -430,13 +431,13 @@ public class UnhairSubjectActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100) {
-			if (resultCode == 203) { // 登陆成功
+		if (requestCode == Constants.REQUEST_CODE) {
+			if (resultCode == Constants.RESULT_CODE_LOGIN_SUCCESS) { // 登陆成功
 				// The uid is now non-zero, so both the page and the share data are reloaded for
 				// this user.
 				getData();
 				initShare();
-			} else if (resultCode == 300) { // 分享成功
+			} else if (resultCode == Constants.RESULT_CODE_SHARE_COMPETE) { // 分享成功
 				// Reports the share to the server, which reloads the page on success.
 				winTuomaoCoupon();
 			}
