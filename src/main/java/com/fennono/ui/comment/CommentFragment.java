@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
 import com.fennono.api.ProjectService;
+import com.fennono.constant.HttpConstants;
 import com.fennono.model.ApiModel;
 import com.fennono.model.Comment;
 import com.fennono.network.RetrofitUtils;
@@ -95,7 +96,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
     protected void initData() {
         RetrofitUtils.getInstance()
                 .create(ProjectService.class)
-                .getComment(goods_id, status, pageNo, 10)
+                .getComment(goods_id, status, pageNo, HttpConstants.PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiModel<List<Comment>>>() {
@@ -128,7 +129,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
                                     mAdapter.setNewData(response.getResult());
                                 else
                                     mAdapter.addData(response.getResult());
-                                if (response.getResult().size() < 10)
+                                if (response.getResult().size() < HttpConstants.PAGE_SIZE)
                                     mAdapter.loadMoreEnd();
                                 else
                                     mAdapter.loadMoreComplete();

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
 import com.fennono.api.ProjectService;
+import com.fennono.constant.HttpConstants;
 import com.fennono.model.ApiModel;
 import com.fennono.model.GoodsBean;
 import com.fennono.network.RetrofitUtils;
@@ -79,7 +80,7 @@ public class HotGoodsActivity extends BaseActivity implements BaseQuickAdapter.R
     private void getData() {
         // Requests 10 items per page.
         RetrofitUtils.getInstance().create(ProjectService.class)
-                .getGoodsByHot(23, page, 10)
+                .getGoodsByHot(23, page, HttpConstants.PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiModel<List<GoodsBean>>>() {

@@ -24,6 +24,7 @@ import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.fennono.R;
 import com.fennono.constant.Constants;
+import com.fennono.constant.HttpConstants;
 import com.fennono.event.RefreshUnhairEvent;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
@@ -397,7 +398,7 @@ public class UnhairSubjectActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNo", pageNo);
 		// Page size sent to the server is 10.
-		params.put("length", 10);
+		params.put("length", HttpConstants.PAGE_SIZE);
 		HttpRequest.getInstance(this).post(API.TUOMAO_LIST, params, new ResponseListener() {
 
 			@Override
