@@ -43,6 +43,7 @@ import com.fennono.bean.home.GoodFloorBannerEntity;
 import com.fennono.bean.home.HomeBean;
 import com.fennono.bean.home.MSTimeEntity;
 import com.fennono.bean.home.ModuleBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -237,7 +238,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         if (!LoginHelper.isLogin()) {
                             Intent intent = new Intent();
                             intent.setClass(getContext(), LoginActivity.class);
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, Constants.REQUEST_CODE);
                         } else {
                             startActivity(new Intent(getContext(), bean.getaClass()));
                         }
@@ -362,8 +363,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * 秒杀
      */
-    private void initCountDown(MSTimeEntity msFloorEntity) {
-        if (null != msFloorEntity) {
+    private void initCountDown(MSTimeEntity msTime) {
+        if (null != msTime) {
             // Only one timer may drive the digit labels. Each refresh replaces it, so the old one
             // is cancelled first, or two timers would write the same views.
             if (null != timer) {
@@ -374,20 +375,20 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Both the remaining time and the target come from server strings, so the device
                 // clock plays no part in the duration. For example, a server time of 10:00:00 and
                 // an end of 11:02:05 give 3725000 ms.
-                long serverTime = DateUtils.parseDatetime(msFloorEntity.getServer_time()).getTime();
+                long serverTime = DateUtils.parseDatetime(msTime.getServer_time()).getTime();
                 // The start time is used only when the process text equals this literal. Any other
                 // value counts down to the end time. A null process or an unparsable date throws,
                 // is caught below, and leaves the status and digits as they were.
-                if (msFloorEntity.getProcess().equalsIgnoreCase("即将开始")) {
-                    long startTime = DateUtils.parseDatetime(msFloorEntity.getStart_time()).getTime();
+                if (msTime.getProcess().equalsIgnoreCase("即将开始")) {
+                    long startTime = DateUtils.parseDatetime(msTime.getStart_time()).getTime();
                     millisInFuture = startTime - serverTime;
                 } else {
-                    long endTime = DateUtils.parseDatetime(msFloorEntity.getEnd_time()).getTime();
+                    long endTime = DateUtils.parseDatetime(msTime.getEnd_time()).getTime();
                     millisInFuture = endTime - serverTime;
                 }
 
                 tvSeckillSatus.setTextColor(ContextCompat.getColor(getContext(), R.color.price_color));
-                tvSeckillSatus.setText(msFloorEntity.getProcess());
+                tvSeckillSatus.setText(msTime.getProcess());
 
                 // At or below one second nothing is left to count down, so the ended state is
                 // shown instead. A server time already past the target gives a negative value and
@@ -461,7 +462,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             adapter = new BaseQuickAdapter<CaseListEntity, BaseViewHolder>(R.layout.list_item_classic_case, null) {
                 @Override
                 protected void convert(BaseViewHolder helper, CaseListEntity item) {
-                    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+                    SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_product_image);
                     if (!StringUtils.isBlank(item.getImg_src())) {
                         Uri uri = Uri.parse(item.getImg_src());
                         simpleDraweeView.setImageURI(uri);
@@ -517,7 +518,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             recommendAdapter = new BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.list_item_home_recommend, null) {
                 @Override
                 protected void convert(BaseViewHolder helper, GoodsBean item) {
-                    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+                    SimpleDraweeView simpleDraweeView = helper.getView(R.id.iv_product_image);
                     if (!StringUtils.isBlank(item.getList_img_src())) {
                         Uri uri = Uri.parse(item.getList_img_src());
                         simpleDraweeView.setImageURI(uri);
@@ -676,7 +677,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             case R.id.tv_scan:
                 intent.setClass(getActivity(), CaptureActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
                 break;
 
             case R.id.tv_message:
@@ -720,7 +721,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (!LoginHelper.isLogin()) {
             Intent intent = new Intent();
             intent.setClass(getContext(), LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         } else {
             switch (view.getId()) {
                 case R.id.sdv_floor4:

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
 import com.fennono.http.ResponseListener;
@@ -152,7 +153,7 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
             @Override
             protected void convert(BaseViewHolder helper, SeckillGoodsBean bean) {
                 if (!StringUtils.isBlank(bean.getList_img_src())) {
-                    SimpleDraweeView thumb = (SimpleDraweeView) helper.getView(R.id.iv_product_image);
+                    SimpleDraweeView thumb = helper.getView(R.id.iv_product_image);
                     thumb.setImageURI(Uri.parse(bean.getList_img_src()));
                 }
 
@@ -225,17 +226,17 @@ public class SeckillFragment extends Fragment implements BaseQuickAdapter.Reques
         mAdapter.openLoadAnimation();
         rvList.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(this);
-        // Opens the detail screen with the item's gid and act_id, using request code 0x64 (100).
+        // Opens the detail screen with the item's gid and act_id, using request code 100.
         rvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                SeckillGoodsBean bean = mAdapter.getData().get(i);
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                SeckillGoodsBean bean = mAdapter.getData().get(position);
                 if (bean != null) {
                     Intent intent = new Intent();
                     intent.putExtra("id", bean.getGid());
                     intent.putExtra("act_id", bean.getAct_id());
                     intent.setClass(getContext(), SeckillDetailActivity.class);
-                    startActivityForResult(intent, 0x64);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                 }
             }
         });
