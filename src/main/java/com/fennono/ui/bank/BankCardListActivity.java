@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.fennono.R;
 import com.fennono.api.BankService;
 import com.fennono.bean.BankBean;
+import com.fennono.constant.Constants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -56,7 +57,7 @@ public class BankCardListActivity extends BaseActivity implements SwipeRefreshLa
         };
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(mAdapter);
-        rvList.addItemDecoration(new RecycleViewDecoration(this, 1));
+        rvList.addItemDecoration(new RecycleViewDecoration(this, LinearLayoutManager.VERTICAL));
         // The loading layout stays up until the first answer. After that, the empty layout is
         // swapped in when no banks come back or the request fails.
         mAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) rvList.getParent());
@@ -70,7 +71,7 @@ public class BankCardListActivity extends BaseActivity implements SwipeRefreshLa
             intent.putExtra(BankBean.class.getSimpleName(), mAdapter.getItem(position));
             // 207 is the code SaveBankActivity.onActivityResult checks for, so both places must
             // change together.
-            setResult(207, intent);
+            setResult(Constants.RESULT_CODE_SELECT_BANK, intent);
             finish();
         });
         swipeLayout.setOnRefreshListener(this);

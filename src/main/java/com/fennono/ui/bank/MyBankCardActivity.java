@@ -18,6 +18,7 @@ import com.fennono.R;
 import com.fennono.api.BankService;
 import com.fennono.bean.MyBankBean;
 import com.fennono.bean.WithdrawBean;
+import com.fennono.constant.Constants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -69,7 +70,7 @@ public class MyBankCardActivity extends BaseActivity implements SwipeRefreshLayo
         };
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(mAdapter);
-        rvList.addItemDecoration(new RecycleViewDecoration(this, 1));
+        rvList.addItemDecoration(new RecycleViewDecoration(this, LinearLayoutManager.VERTICAL));
         // The loading layout shows until getData finishes, when onCompleted or onError replaces
         // it.
         mAdapter.setEmptyView(R.layout.loading_view, (ViewGroup) rvList.getParent());
@@ -82,7 +83,7 @@ public class MyBankCardActivity extends BaseActivity implements SwipeRefreshLayo
             // with that key.
             intent.putExtra(MyBankBean.class.getSimpleName(), mAdapter.getItem(position));
             // 208 is the result code the caller checks to know a card was chosen.
-            setResult(208, intent);
+            setResult(Constants.RESULT_CODE_SELECT_MYBANK, intent);
             finish();
         });
         mAdapter.setOnItemLongClickListener((adapter, view, position) -> {

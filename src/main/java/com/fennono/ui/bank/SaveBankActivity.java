@@ -18,6 +18,7 @@ import com.fennono.api.MineService;
 import com.fennono.bean.BankBean;
 import com.fennono.bean.BankIntentBean;
 import com.fennono.bean.UserInfoBean;
+import com.fennono.constant.Constants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -72,7 +73,7 @@ public class SaveBankActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.layout_bankCard:    //选择银行
                 // Request code 100 pairs with the check in onActivityResult.
-                startActivityForResult(new Intent(this, BankCardListActivity.class), 100);
+                startActivityForResult(new Intent(this, BankCardListActivity.class), Constants.REQUEST_CODE);
                 break;
             case R.id.btn_add:    //添加新银行卡
                 saveBank();
@@ -121,7 +122,7 @@ public class SaveBankActivity extends BaseActivity {
                         ToastUtils.getInstance().show(response.getErr_msg());
                         if (response.isSuccessful()) {    //成功
                             // 209 tells the caller a card was saved. No data is attached.
-                            setResult(209);
+                            setResult(Constants.RESULT_CODE_SAVE_MYBANK);
                             finish();
                         }
                     }
@@ -171,7 +172,7 @@ public class SaveBankActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result from the bank picker with its 207 code is read. Any other result, such as
         // backing out of the picker, keeps the previous selection.
-        if (requestCode == 100 && resultCode == 207) {
+        if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_SELECT_BANK) {
             // This key matches the one BankCardListActivity writes.
             BankBean bankBean = (BankBean) data.getSerializableExtra(BankBean.class.getSimpleName());
             bank_id = bankBean.getBank_id();

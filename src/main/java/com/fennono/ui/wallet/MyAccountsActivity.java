@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.fennono.R;
 import com.fennono.api.MineService;
 import com.fennono.bean.UserCenterBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.model.ApiModel;
 import com.fennono.model.UserInfo;
@@ -79,7 +80,7 @@ public class MyAccountsActivity extends BaseActivity {
             case R.id.layout_cash_balance:
                 // Request code 100 is shared with the login request, so a 210 result from either
                 // one reloads the amounts.
-                startActivityForResult(new Intent(this, MyCashBalanceActivity.class), 100);
+                startActivityForResult(new Intent(this, MyCashBalanceActivity.class), Constants.REQUEST_CODE);
                 break;
 
             case R.id.layout_detail:
@@ -96,7 +97,7 @@ public class MyAccountsActivity extends BaseActivity {
             QRCodeDialogFragment dialogFragment = new QRCodeDialogFragment();
             dialogFragment.show(this.getSupportFragmentManager(), this.getClass().getSimpleName());
         }else {
-            startActivityForResult(new Intent(this, LoginActivity.class), 100);
+            startActivityForResult(new Intent(this, LoginActivity.class), Constants.REQUEST_CODE);
         }
     }
 
@@ -105,7 +106,7 @@ public class MyAccountsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 210 triggers a reload. Any other result leaves the shown values
         // unchanged.
-        if (requestCode == 100 && resultCode == 210) {
+        if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_WITHDRAW_SUCCESS) {
             loadUserInfo();
         }
     }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.fennono.R;
 import com.fennono.api.MineService;
 import com.fennono.bean.CashInfoBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.model.ApiModel;
 import com.fennono.model.CertInfoBean;
@@ -65,7 +66,7 @@ public class MyCashBalanceActivity extends BaseActivity {
 
             case R.id.layout_withdraw:
                 // 提现
-                startActivityForResult(new Intent(this, WithdrawActivity.class), 100);
+                startActivityForResult(new Intent(this, WithdrawActivity.class), Constants.REQUEST_CODE);
                 break;
 
             case R.id.layout_money:
@@ -146,10 +147,10 @@ public class MyCashBalanceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 210) {
+        if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_WITHDRAW_SUCCESS) {
             // Passes 210 up so that MyAccountsActivity, which opened this with code 100, reloads
             // its amounts too.
-            MyCashBalanceActivity.this.setResult(210);
+            MyCashBalanceActivity.this.setResult(Constants.RESULT_CODE_WITHDRAW_SUCCESS);
             loadData();
         }
     }

@@ -14,6 +14,7 @@ import com.fennono.R;
 import com.fennono.api.AppService;
 import com.fennono.api.MineService;
 import com.fennono.bean.PartnerBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.model.ApiModel;
 import com.fennono.model.Share;
@@ -82,7 +83,7 @@ public class PartnerActivity extends BaseActivity {
             case R.id.btn_withdraw:
                 // Request code 100 is also used for the login screen. onActivityResult tells them
                 // apart only by result code 210.
-                startActivityForResult(new Intent(this, WithdrawActivity.class), 100);
+                startActivityForResult(new Intent(this, WithdrawActivity.class), Constants.REQUEST_CODE);
                 break;
         }
     }
@@ -190,12 +191,12 @@ public class PartnerActivity extends BaseActivity {
                                 intent.setClass(context, ShareActivity.class);
                                 // Request code 101 has no handling in onActivityResult, so the
                                 // share screen's result is ignored.
-                                startActivityForResult(intent, 101);
+                                startActivityForResult(intent, Constants.REQUEST_CODE_SHARE);
                             }
                         }
                     });
         } else {
-            startActivityForResult(new Intent(this, LoginActivity.class), 100);
+            startActivityForResult(new Intent(this, LoginActivity.class), Constants.REQUEST_CODE);
         }
 
     }
@@ -205,8 +206,8 @@ public class PartnerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // WithdrawActivity returns 210 after a successful withdrawal. This screen then reloads its
         // balances and passes 210 on to its own caller so that it can refresh too.
-        if (requestCode == 100 && resultCode == 210) {
-            setResult(210);
+        if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_WITHDRAW_SUCCESS) {
+            setResult(Constants.RESULT_CODE_WITHDRAW_SUCCESS);
             loadData();
         }
     }

@@ -16,6 +16,7 @@ import com.fennono.R;
 import com.fennono.api.BankService;
 import com.fennono.bean.MyBankBean;
 import com.fennono.bean.WithdrawBean;
+import com.fennono.constant.Constants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.bank.MyBankCardActivity;
@@ -79,10 +80,10 @@ public class WithdrawActivity extends BaseActivity {
             case R.id.layout_bankCard:
                 // Both bank screens use request code 100. The chosen card comes back through
                 // onActivityResult with result code 208.
-                startActivityForResult(new Intent(this, MyBankCardActivity.class), 100);
+                startActivityForResult(new Intent(this, MyBankCardActivity.class), Constants.REQUEST_CODE);
                 break;
             case R.id.layout_add_bankCard:
-                startActivityForResult(new Intent(this, SaveBankActivity.class), 100);
+                startActivityForResult(new Intent(this, SaveBankActivity.class), Constants.REQUEST_CODE);
                 break;
 
         }
@@ -140,7 +141,7 @@ public class WithdrawActivity extends BaseActivity {
                                 if (response.isSuccessful()) {
                                     // Result 210 tells PartnerActivity to reload its balances and
                                     // pass the code further up.
-                                    setResult(210);
+                                    setResult(Constants.RESULT_CODE_WITHDRAW_SUCCESS);
                                     finish();
                                 }
                             }
@@ -198,15 +199,15 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE) {
             // 208 returns the selected card stored under the bean's simple class name. It replaces
             // any earlier choice and is shown through format_bank_blank.
-            if (resultCode == 208) {
+            if (resultCode == Constants.RESULT_CODE_SELECT_MYBANK) {
                 bankBean = (MyBankBean) data.getSerializableExtra(MyBankBean.class.getSimpleName());
                 String fromatBank = getResources().getString(R.string.format_bank_blank);
                 tvBankCard.setText(String.format(fromatBank, bankBean.getName(), bankBean.getBank_card()));
-            } else if (resultCode == 209) {
-                startActivityForResult(new Intent(this, MyBankCardActivity.class), 100);
+            } else if (resultCode == Constants.RESULT_CODE_SAVE_MYBANK) {
+                startActivityForResult(new Intent(this, MyBankCardActivity.class), Constants.REQUEST_CODE);
             }
         }
     }
