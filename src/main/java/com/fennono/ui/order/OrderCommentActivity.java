@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -116,7 +117,7 @@ public class OrderCommentActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     // Result code 201 reports a saved comment. The toast is shown after finish,
                     // using the server's message.
-                    setResult(201);
+                    setResult(Constants.RESULT_CODE_COMMENT_SUCCESS);
                     finish();
                     ToastUtils.getInstance().show(result.getMsg());
                 } else {

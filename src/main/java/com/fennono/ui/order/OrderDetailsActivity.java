@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.constant.OrderState;
 import com.fennono.controller.OrderController;
 import com.fennono.event.QrcodeEvent;
@@ -246,12 +247,12 @@ public class OrderDetailsActivity extends BaseActivity{
             intent.putExtra("total_fee", orderDetail.getTotal_price());
             // which_pay 1 opens Alipay and 2 opens WeChat, and any other value does nothing.
             // Request code 100 is the one onActivityResult checks.
-            if (orderDetail.getWhich_pay() == 1) {
+            if (orderDetail.getWhich_pay() == OrderState.PAYMENT_METHOD_ALIPAY_CLIENT) {
                 intent.setClass(this, AliPayClientActivity.class);
-                startActivityForResult(intent, 100);
-            } else if (orderDetail.getWhich_pay() == 2) {
+                startActivityForResult(intent, Constants.REQUEST_CODE);
+            } else if (orderDetail.getWhich_pay() == OrderState.PAYMENT_METHOD_WECHAT) {
                 intent.setClass(this, WechatPayActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
             }
         }
     }
@@ -275,7 +276,7 @@ public class OrderDetailsActivity extends BaseActivity{
                     public void onSuccess(RequestResult result) {
                         if (result.isSuccess()) {
                             //删除order
-                            OrderDetailsActivity.this.setResult(801);
+                            OrderDetailsActivity.this.setResult(Constants.RESULT_CODE_ORDER);
                             OrderDetailsActivity.this.finish();
                         }
                     }
@@ -304,7 +305,7 @@ public class OrderDetailsActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the payment request and 201 means the payment succeeded. The payment screen must
         // return data holding order_id, and the reload then refreshes status and buttons.
-        if (requestCode == 100 && resultCode == 201) {
+        if (requestCode == Constants.REQUEST_CODE && resultCode == 201) {
             order_id = data.getStringExtra("order_id");
             loading();
         }

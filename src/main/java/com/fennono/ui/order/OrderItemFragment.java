@@ -22,6 +22,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
+import com.fennono.constant.Constants;
+import com.fennono.constant.HttpConstants;
 import com.fennono.constant.OrderState;
 import com.fennono.event.QrcodeEvent;
 import com.fennono.helper.LoginHelper;
@@ -180,7 +182,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                 intent.putExtra("order_id", order.getOrder_id());
                 // Every screen opened from this fragment uses request code 100, and
                 // onActivityResult filters on it.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
             }
         });
         //点击按钮
@@ -203,12 +205,12 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         intent.putExtra("total_fee", order.getTotal_price());
                         // which_pay 1 opens Alipay and 2 opens WeChat. Any other value opens
                         // nothing.
-                        if (order.getWhich_pay() == 1) {
+                        if (order.getWhich_pay() == OrderState.PAYMENT_METHOD_ALIPAY_CLIENT) {
                             intent.setClass(getContext(), AliPayClientActivity.class);
-                            startActivityForResult(intent, 100);
-                        } else if (order.getWhich_pay() == 2) {
+                            startActivityForResult(intent, Constants.REQUEST_CODE);
+                        } else if (order.getWhich_pay() == OrderState.PAYMENT_METHOD_WECHAT) {
                             intent.setClass(getContext(), WechatPayActivity.class);
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, Constants.REQUEST_CODE);
                         }
                         break;
                     case R.id.btn_comment:
@@ -221,7 +223,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         // This is started from the host activity, so the result does not arrive in
                         // this fragment's onActivityResult. The list still reloads on return
                         // through onResume.
-                        getActivity().startActivityForResult(intent, 100);
+                        getActivity().startActivityForResult(intent, Constants.REQUEST_CODE);
                         break;
                 }
             }
@@ -262,7 +264,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
         map.put("pageNo", page);
         // The page size of 10 must equal the size check after parsing, or load-more stops early or
         // never ends.
-        map.put("length", 10);
+        map.put("length", HttpConstants.PAGE_SIZE);
         map.put("status", status);
         map.put("is_commented", is_commented);
         map.put("is_payed", is_payed);
@@ -297,7 +299,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         }
                         // A short or null page is treated as the last one. Passing true hides the
                         // load-more footer. A full page lets the next one be asked for.
-                        if (list == null || list.size() < 10) {
+                        if (list == null || list.size() < HttpConstants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd(true);
                         } else {
                             mAdapter.loadMoreComplete();
@@ -340,20 +342,20 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 201, 801 and 802 all reload the list. 802 also opens the success screen
         // with the order_id from the returned intent, if there is one.
-        if (requestCode == 100) {
-            if (resultCode == 201) {
+        if (requestCode == Constants.REQUEST_CODE) {
+            if (resultCode == Constants.RESULT_CODE_COMMENT_SUCCESS) {
                 onRefresh();
             }
-            if (resultCode == 801) {
+            if (resultCode == Constants.RESULT_CODE_ORDER) {
                 onRefresh();
             }
-            if (resultCode == 802) {
+            if (resultCode == Constants.RESULT_CODE_PAYMENT_SUCCEED) {
                 onRefresh();
                 if (data != null) {
                     Intent intent = new Intent();
                     intent.setClass(getContext(), PaymentSucceedActivity.class);
                     intent.putExtra("order_id", data.getStringExtra("order_id"));
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                 }
             }
         }
