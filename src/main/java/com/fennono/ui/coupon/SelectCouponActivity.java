@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.model.Coupon;
 import com.fennono.ui.base.BaseActivity;
 import com.fennono.util.TimeUtils;
@@ -69,7 +70,7 @@ public class SelectCouponActivity extends BaseActivity {
                 intent.putExtra("couponPrice", Double.parseDouble(coupon.getPrice()));
                 // Callers look for result code 202; the count is always "1" since only one coupon
                 // can be picked.
-                setResult(202, intent);
+                setResult(Constants.RESULT_CODE_COUPON, intent);
                 finish();
             }
         });

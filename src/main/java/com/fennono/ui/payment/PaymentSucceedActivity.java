@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.ui.MainActivity;
 import com.fennono.ui.base.BaseActivity;
 import com.fennono.ui.order.OrderDetailsActivity;
@@ -36,15 +37,15 @@ public class PaymentSucceedActivity extends BaseActivity {
 				// Passes on the order_id this screen was started with, as set by the payment
 				// screen.
 				intent.putExtra("order_id", data.getStringExtra("order_id"));
-				startActivityForResult(intent,100);
-				setResult(802);
+				startActivityForResult(intent,Constants.REQUEST_CODE);
+				setResult(Constants.RESULT_CODE_PAYMENT_SUCCEED);
 				finish();
 				break;
 			case R.id.btn_back_home:
 				//返回首页
 				intent.setClass(this, MainActivity.class);
-				startActivityForResult(intent,100);
-				setResult(802);
+				startActivityForResult(intent,Constants.REQUEST_CODE);
+				setResult(Constants.RESULT_CODE_PAYMENT_SUCCEED);
 				finish();
 				break;
 			default:

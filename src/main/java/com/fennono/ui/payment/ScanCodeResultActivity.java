@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.fennono.R;
+import com.fennono.constant.HttpConstants;
 import com.fennono.ui.base.BaseActivity;
 
 public class ScanCodeResultActivity extends BaseActivity {
@@ -63,11 +64,11 @@ public class ScanCodeResultActivity extends BaseActivity {
          setTitle("代金券使用");
       } else if (page.equalsIgnoreCase("cash")) {
          setTitle("余额付款");
-         tvPrice.setText(code == 200 ? String.format(format, pay_money) : "");
+         tvPrice.setText(code == HttpConstants.REQUEST_SUCCESS ? String.format(format, pay_money) : "");
       }
 
       tvMsg.setText(msg);
-      if (code == 200) {//200成功
+      if (code == HttpConstants.REQUEST_SUCCESS) {//200成功
          ivImg.setImageResource(R.drawable.payment_succeed);
       } else {
          ivImg.setImageResource(R.drawable.payment_failure);

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.event.QrcodeEvent;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
@@ -288,11 +289,11 @@ public class CommissionActivity extends BaseActivity {
             if (share != null) {
                 intent.putExtra("Share", share);
                 intent.setClass(context, ShareActivity.class);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.REQUEST_CODE_SHARE);
             }
         } else {
             intent.setClass(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
     }
 
@@ -307,7 +308,7 @@ public class CommissionActivity extends BaseActivity {
             dialogFragment.show(getSupportFragmentManager(), getClass().getSimpleName());
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
 
     }
@@ -318,7 +319,7 @@ public class CommissionActivity extends BaseActivity {
             startActivity(new Intent(context, MyRebateLogActivity.class));
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
 
     }
@@ -328,9 +329,9 @@ public class CommissionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 100 with result code 203 reloads the per-user data; any other outcome
         // leaves it unloaded until the screen is reopened.
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE) {
             //登录
-            if (resultCode == 203) {
+            if (resultCode == Constants.RESULT_CODE_LOGIN_SUCCESS) {
                 getShare();
                 getMyRebateValue();
             }

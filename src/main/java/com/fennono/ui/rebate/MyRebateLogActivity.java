@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
+import com.fennono.constant.HttpConstants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
 import com.fennono.http.HttpRequest;
@@ -98,7 +99,7 @@ public class MyRebateLogActivity extends BaseActivity implements BaseQuickAdapte
                         // The page size is not sent, so fewer than 10 rows, or none, is taken as
                         // the last page; e.g. 7 rows stops load-more, while exactly 10 asks for
                         // one more page.
-                        if (rebateList == null || rebateList.size() < 10) {
+                        if (rebateList == null || rebateList.size() < HttpConstants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
                         } else {
                             mAdapter.loadMoreComplete();

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.fennono.R;
 import com.fennono.api.MineService;
 import com.fennono.bean.MoneyLogBean;
+import com.fennono.constant.HttpConstants;
 import com.fennono.model.ApiModel;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -111,7 +112,7 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
                                 // Fewer than 10 rows, or a null result, counts as the last page.
                                 // For example, 7 rows calls loadMoreEnd, and no further loads are
                                 // requested.
-                                if (response.getResult() == null || response.getResult().size() < 10) {
+                                if (response.getResult() == null || response.getResult().size() < HttpConstants.PAGE_SIZE) {
                                     mAdapter.loadMoreEnd();
                                 } else {
                                     mAdapter.loadMoreComplete();
