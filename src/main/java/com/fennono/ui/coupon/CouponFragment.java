@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +107,7 @@ public class CouponFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // Both real CRLF breaks and the literal text \r\n become <br />, because
                 // Html.fromHtml turns plain line breaks into spaces.
                 String note = item.getNote().replace("\r\n", "<br />").replace("\\r\\n", "<br />");
-                Spanned node = Html.fromHtml(note);
-                tvNote.setText(node);
+                tvNote.setText(Html.fromHtml(note));
 
                 // The expanded row shows the down arrow, all others the up arrow.
                 Drawable drawable=getResources().getDrawable(selectedId==item.getId() ? R.drawable.ic_arrow_down:R.drawable.ic_arrow_up);

@@ -106,8 +106,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
             protected void convert(BaseViewHolder helper, Order item) {
                 helper.setText(R.id.tv_project_name, item.getGood_name());
                 TextView tvStatus = helper.getView(R.id.tv_status);
-                String status = OrderState.getOrderStatus(item.getStatus(), item.getIs_payed(), item.getIs_commented());
-                tvStatus.setText(status);
+                tvStatus.setText(OrderState.getOrderStatus(item.getStatus(), item.getIs_payed(), item.getIs_commented()));
                 // Status 1 or 2 shows in gray and everything else in the app colour. An unpaid
                 // status-0 row has its text and colour replaced again further down.
                 if (item.getStatus() == 1 || item.getStatus() == 2) {
@@ -270,8 +269,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
         map.put("is_payed", is_payed);
         // The answer is read for the page asked here; a refresh may reset page meanwhile.
         final int pageNo = page;
-        HttpRequest httpRequest = HttpRequest.getInstance(getActivity());
-        httpRequest.post(API.ORDER_LIST, map, new ResponseListener() {
+        HttpRequest.getInstance(getActivity()).post(API.ORDER_LIST, map, new ResponseListener() {
             @Override
             public void onFailure(int errorEvent, Throwable error) {
                 swipeLayout.setRefreshing(false);

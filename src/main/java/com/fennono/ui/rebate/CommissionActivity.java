@@ -223,7 +223,6 @@ public class CommissionActivity extends BaseActivity {
                                 // share becomes non-null before any key is read, so a missing key
                                 // leaves a partly filled Share that onShare will still send.
                                 share = new Share();
-                                share = new Share();
                                 share.setUrl(jsonObject.getString("url"));
                                 share.setTitle(jsonObject.getString("title"));
                                 share.setText(jsonObject.getString("text"));

@@ -97,9 +97,8 @@ public class AccountDetailActivity extends BaseActivity implements BaseQuickAdap
 
                     @Override
                     public void onNext(ApiModel<List<MoneyLogBean>> response) {
-                        boolean successful = response.isSuccessful();
                         try {
-                            if (successful) {
+                            if (response.isSuccessful()) {
                                 // Page 1 replaces the whole list and sets the empty view. Later
                                 // pages append.
                                 if (pageNo == 1) {

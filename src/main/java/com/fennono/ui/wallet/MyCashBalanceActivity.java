@@ -14,7 +14,6 @@ import com.fennono.bean.CashInfoBean;
 import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.model.ApiModel;
-import com.fennono.model.CertInfoBean;
 import com.fennono.model.UserInfo;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -87,9 +86,8 @@ public class MyCashBalanceActivity extends BaseActivity {
             if (LoginHelper.isLogin()) {
                 UserInfo userInfo = LoginHelper.getUserInfo();
                 if (userInfo != null && userInfo.getCert_info() != null && userInfo.getCert_info().size() > 0) {
-                    // Only the first cert entry is checked, and the list is cast on the assumption
-                    // that it holds CertInfoBean.
-                    isCerted = ((CertInfoBean) userInfo.getCert_info().get(0)).getIs_cert_pass();
+                    // Only the first cert entry is checked.
+                    isCerted = userInfo.getCert_info().get(0).getIs_cert_pass();
                 }
             }
             // Only the exact value 1 counts as certified.
