@@ -57,7 +57,7 @@ public class CommissionActivity extends BaseActivity {
     @BindView(R.id.tv_balance)
     TextView tvBalance;
     @BindView(R.id.empty)
-    ImageView tvEmpty;
+    ImageView ivEmpty;
     @BindView(R.id.listView)
     ListViewForScrollView listView;
     @BindView(R.id.simpleDraweeView)
@@ -84,7 +84,7 @@ public class CommissionActivity extends BaseActivity {
         setContentView(R.layout.activity_commission);
         setTitle(R.string.activity_my_rebate);
         // The ListView shows this image while its adapter is unset or has no rows.
-        listView.setEmptyView(tvEmpty);
+        listView.setEmptyView(ivEmpty);
 
         // The lambda reads ruleText and ruleImage at click time, so it passes whatever getRule has
         // stored by then.
