@@ -22,6 +22,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.fennono.R;
+import com.fennono.constant.Constants;
+import com.fennono.constant.HttpConstants;
 import com.fennono.constant.OrderState;
 import com.fennono.event.QrcodeEvent;
 import com.fennono.helper.LoginHelper;
@@ -104,8 +106,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
             protected void convert(BaseViewHolder helper, Order item) {
                 helper.setText(R.id.tv_project_name, item.getGood_name());
                 TextView tvStatus = helper.getView(R.id.tv_status);
-                String status = OrderState.getOrderStatus(item.getStatus(), item.getIs_payed(), item.getIs_commented());
-                tvStatus.setText(status);
+                tvStatus.setText(OrderState.getOrderStatus(item.getStatus(), item.getIs_payed(), item.getIs_commented()));
                 // Status 1 or 2 shows in gray and everything else in the app colour. An unpaid
                 // status-0 row has its text and colour replaced again further down.
                 if (item.getStatus() == 1 || item.getStatus() == 2) {
@@ -180,7 +181,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                 intent.putExtra("order_id", order.getOrder_id());
                 // Every screen opened from this fragment uses request code 100, and
                 // onActivityResult filters on it.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUEST_CODE);
             }
         });
         //点击按钮
@@ -203,12 +204,12 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         intent.putExtra("total_fee", order.getTotal_price());
                         // which_pay 1 opens Alipay and 2 opens WeChat. Any other value opens
                         // nothing.
-                        if (order.getWhich_pay() == 1) {
+                        if (order.getWhich_pay() == OrderState.PAYMENT_METHOD_ALIPAY_CLIENT) {
                             intent.setClass(getContext(), AliPayClientActivity.class);
-                            startActivityForResult(intent, 100);
-                        } else if (order.getWhich_pay() == 2) {
+                            startActivityForResult(intent, Constants.REQUEST_CODE);
+                        } else if (order.getWhich_pay() == OrderState.PAYMENT_METHOD_WECHAT) {
                             intent.setClass(getContext(), WechatPayActivity.class);
-                            startActivityForResult(intent, 100);
+                            startActivityForResult(intent, Constants.REQUEST_CODE);
                         }
                         break;
                     case R.id.btn_comment:
@@ -221,7 +222,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         // This is started from the host activity, so the result does not arrive in
                         // this fragment's onActivityResult. The list still reloads on return
                         // through onResume.
-                        getActivity().startActivityForResult(intent, 100);
+                        getActivity().startActivityForResult(intent, Constants.REQUEST_CODE);
                         break;
                 }
             }
@@ -262,14 +263,13 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
         map.put("pageNo", page);
         // The page size of 10 must equal the size check after parsing, or load-more stops early or
         // never ends.
-        map.put("length", 10);
+        map.put("length", HttpConstants.PAGE_SIZE);
         map.put("status", status);
         map.put("is_commented", is_commented);
         map.put("is_payed", is_payed);
         // The answer is read for the page asked here; a refresh may reset page meanwhile.
         final int pageNo = page;
-        HttpRequest httpRequest = HttpRequest.getInstance(getActivity());
-        httpRequest.post(API.ORDER_LIST, map, new ResponseListener() {
+        HttpRequest.getInstance(getActivity()).post(API.ORDER_LIST, map, new ResponseListener() {
             @Override
             public void onFailure(int errorEvent, Throwable error) {
                 swipeLayout.setRefreshing(false);
@@ -297,7 +297,7 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
                         }
                         // A short or null page is treated as the last one. Passing true hides the
                         // load-more footer. A full page lets the next one be asked for.
-                        if (list == null || list.size() < 10) {
+                        if (list == null || list.size() < HttpConstants.PAGE_SIZE) {
                             mAdapter.loadMoreEnd(true);
                         } else {
                             mAdapter.loadMoreComplete();
@@ -340,20 +340,20 @@ public class OrderItemFragment extends Fragment implements BaseQuickAdapter.Requ
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 201, 801 and 802 all reload the list. 802 also opens the success screen
         // with the order_id from the returned intent, if there is one.
-        if (requestCode == 100) {
-            if (resultCode == 201) {
+        if (requestCode == Constants.REQUEST_CODE) {
+            if (resultCode == Constants.RESULT_CODE_COMMENT_SUCCESS) {
                 onRefresh();
             }
-            if (resultCode == 801) {
+            if (resultCode == Constants.RESULT_CODE_ORDER) {
                 onRefresh();
             }
-            if (resultCode == 802) {
+            if (resultCode == Constants.RESULT_CODE_PAYMENT_SUCCEED) {
                 onRefresh();
                 if (data != null) {
                     Intent intent = new Intent();
                     intent.setClass(getContext(), PaymentSucceedActivity.class);
                     intent.putExtra("order_id", data.getStringExtra("order_id"));
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE);
                 }
             }
         }

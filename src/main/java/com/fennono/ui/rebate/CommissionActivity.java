@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.fennono.R;
+import com.fennono.constant.Constants;
 import com.fennono.event.QrcodeEvent;
 import com.fennono.helper.LoginHelper;
 import com.fennono.http.API;
@@ -56,7 +57,7 @@ public class CommissionActivity extends BaseActivity {
     @BindView(R.id.tv_balance)
     TextView tvBalance;
     @BindView(R.id.empty)
-    ImageView tvEmpty;
+    ImageView ivEmpty;
     @BindView(R.id.listView)
     ListViewForScrollView listView;
     @BindView(R.id.simpleDraweeView)
@@ -83,7 +84,7 @@ public class CommissionActivity extends BaseActivity {
         setContentView(R.layout.activity_commission);
         setTitle(R.string.activity_my_rebate);
         // The ListView shows this image while its adapter is unset or has no rows.
-        listView.setEmptyView(tvEmpty);
+        listView.setEmptyView(ivEmpty);
 
         // The lambda reads ruleText and ruleImage at click time, so it passes whatever getRule has
         // stored by then.
@@ -222,7 +223,6 @@ public class CommissionActivity extends BaseActivity {
                                 // share becomes non-null before any key is read, so a missing key
                                 // leaves a partly filled Share that onShare will still send.
                                 share = new Share();
-                                share = new Share();
                                 share.setUrl(jsonObject.getString("url"));
                                 share.setTitle(jsonObject.getString("title"));
                                 share.setText(jsonObject.getString("text"));
@@ -288,11 +288,11 @@ public class CommissionActivity extends BaseActivity {
             if (share != null) {
                 intent.putExtra("Share", share);
                 intent.setClass(context, ShareActivity.class);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.REQUEST_CODE_SHARE);
             }
         } else {
             intent.setClass(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
     }
 
@@ -307,7 +307,7 @@ public class CommissionActivity extends BaseActivity {
             dialogFragment.show(getSupportFragmentManager(), getClass().getSimpleName());
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
 
     }
@@ -318,7 +318,7 @@ public class CommissionActivity extends BaseActivity {
             startActivity(new Intent(context, MyRebateLogActivity.class));
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE);
         }
 
     }
@@ -328,9 +328,9 @@ public class CommissionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 100 with result code 203 reloads the per-user data; any other outcome
         // leaves it unloaded until the screen is reopened.
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUEST_CODE) {
             //登录
-            if (resultCode == 203) {
+            if (resultCode == Constants.RESULT_CODE_LOGIN_SUCCESS) {
                 getShare();
                 getMyRebateValue();
             }

@@ -11,9 +11,9 @@ import butterknife.OnClick;
 import com.fennono.R;
 import com.fennono.api.MineService;
 import com.fennono.bean.CashInfoBean;
+import com.fennono.constant.Constants;
 import com.fennono.helper.LoginHelper;
 import com.fennono.model.ApiModel;
-import com.fennono.model.CertInfoBean;
 import com.fennono.model.UserInfo;
 import com.fennono.network.RetrofitUtils;
 import com.fennono.ui.base.BaseActivity;
@@ -65,7 +65,7 @@ public class MyCashBalanceActivity extends BaseActivity {
 
             case R.id.layout_withdraw:
                 // 提现
-                startActivityForResult(new Intent(this, WithdrawActivity.class), 100);
+                startActivityForResult(new Intent(this, WithdrawActivity.class), Constants.REQUEST_CODE);
                 break;
 
             case R.id.layout_money:
@@ -86,9 +86,8 @@ public class MyCashBalanceActivity extends BaseActivity {
             if (LoginHelper.isLogin()) {
                 UserInfo userInfo = LoginHelper.getUserInfo();
                 if (userInfo != null && userInfo.getCert_info() != null && userInfo.getCert_info().size() > 0) {
-                    // Only the first cert entry is checked, and the list is cast on the assumption
-                    // that it holds CertInfoBean.
-                    isCerted = ((CertInfoBean) userInfo.getCert_info().get(0)).getIs_cert_pass();
+                    // Only the first cert entry is checked.
+                    isCerted = userInfo.getCert_info().get(0).getIs_cert_pass();
                 }
             }
             // Only the exact value 1 counts as certified.
@@ -146,10 +145,10 @@ public class MyCashBalanceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 210) {
+        if (requestCode == Constants.REQUEST_CODE && resultCode == Constants.RESULT_CODE_WITHDRAW_SUCCESS) {
             // Passes 210 up so that MyAccountsActivity, which opened this with code 100, reloads
             // its amounts too.
-            MyCashBalanceActivity.this.setResult(210);
+            MyCashBalanceActivity.this.setResult(Constants.RESULT_CODE_WITHDRAW_SUCCESS);
             loadData();
         }
     }
